@@ -405,6 +405,22 @@ public class IdentityVerifyImpl extends AbstractBusinessHandler {
     }
 
     /**
+     * 身份证人像面OCR识别校验
+     * @param transId 交易号
+     * @param image   base64图片
+     * @return 查询结果
+     */
+    public String faceOcr(String transId, String image) {
+        //非空校验
+        SecureCommonUtil.checkTransId(transId);
+        SecureCommonUtil.requireNonNull(image, "image\u4e0d\u80fd\u4e3a\u7a7a\uff01");
+        //业务数据json格式处理
+        JSONObject busJson = new JSONObject();
+        busJson.put("image", image);
+        return this.dealBussiness(RouteConfig.identity_faceOcr_url, transId, busJson.toJSONString(), PreRouteUtils::requestBusiness);
+    }
+
+    /**
      * 身份证背面OCR识别校验
      * @param transId 交易号
      * @param image   base64图片
