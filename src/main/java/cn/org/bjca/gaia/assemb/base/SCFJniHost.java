@@ -68,7 +68,7 @@ public class SCFJniHost {
 
 		try {
 
-			URL res = SCFJniHost.class.getClass().getResource(
+			URL res = SCFJniHost.class.getResource(
 					"/jni/libSCFJni.so");
 
 			if (res == null) {
