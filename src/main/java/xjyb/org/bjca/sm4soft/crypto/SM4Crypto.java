@@ -76,6 +76,62 @@ public class SM4Crypto {
 		return temp;
 	}
 
+	public byte[] encryptOFB(byte[] key, byte[] iv, byte[] plain) throws ParameterException {
+		return stream(3, true, key, iv, plain);
+	}
+
+	public byte[] decryptOFB(byte[] key, byte[] iv, byte[] cipher) throws ParameterException {
+		return stream(3, false, key, iv, cipher);
+	}
+
+	public byte[] encryptCFB(byte[] key, byte[] iv, byte[] plain) throws ParameterException {
+		return stream(4, true, key, iv, plain);
+	}
+
+	public byte[] decryptCFB(byte[] key, byte[] iv, byte[] cipher) throws ParameterException {
+		return stream(4, false, key, iv, cipher);
+	}
+
+	public byte[] encryptCTR(byte[] key, byte[] iv, byte[] plain) throws ParameterException {
+		return stream(5, true, key, iv, plain);
+	}
+
+	public byte[] decryptCTR(byte[] key, byte[] iv, byte[] cipher) throws ParameterException {
+		return stream(5, false, key, iv, cipher);
+	}
+
+	// OFB(3), CFB(4, 128 位反馈), CTR(5, 计数器为初始化向量按大端递增): 任意长度, 无填充
+	private byte[] stream(int mode, boolean enc, byte[] key, byte[] iv,
+						  byte[] data) throws ParameterException {
+		if (key == null)
+			throw new ParameterException("密钥参数为空");
+		if (key.length != 16)
+			throw new ParameterException("密钥长度(" + key.length + ")非法");
+		if (data == null)
+			throw new ParameterException("数据参数为空");
+		if (iv == null)
+			throw new ParameterException("初始化向量参数为空");
+		else if (iv.length != 16)
+			throw new ParameterException("初始化向量长度(" + iv.length + ")非法");
+		byte[] vector = (byte[]) iv.clone();
+		byte[] temp = new byte[data.length];
+		for (int i = 0; i < data.length; i += 16) {
+			byte[] stream = this.engine.processBlock(true, key, vector);
+			int n = Math.min(16, data.length - i);
+			for (int j = 0; j < n; j++)
+				temp[i + j] = (byte) (data[i + j] ^ stream[j]);
+			if (mode == 3) {
+				vector = stream;
+			} else if (mode == 4) {
+				System.arraycopy(enc ? temp : data, i, vector, 0, n);
+			} else {
+				for (int j = 15; j >= 0 && ++vector[j] == 0; j--)
+					;
+			}
+		}
+		return temp;
+	}
+
 	private byte[] XOR(byte[] x, byte[] y) {
 		for (int i = 0; i < x.length; i++)
 			x[i] = (byte) (x[i] ^ y[i]);

@@ -1,0 +1,7 @@
+package xjyb.org.bjca.jce.exception;
+
+public class AlgorithmNotFoundException extends Exception {
+	public AlgorithmNotFoundException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package xjyb.org.bjca.jce.exception;
+
+public class EncryptAlgException extends Exception {
+	public EncryptAlgException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package xjyb.org.bjca.jce.exception;
+
+public class EncryptKeyException extends Exception {
+	public EncryptKeyException(String message) {
+		super(message);
+	}
+}
