@@ -56,6 +56,17 @@ import org.bouncycastle.tsp.TimeStampRequestGenerator;
 import org.bouncycastle.tsp.TimeStampResponseGenerator;
 import org.bouncycastle.tsp.TimeStampTokenGenerator;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
+import org.bouncycastle.cms.SignerInformationStore;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import xjyb.cn.org.bjca.security.SecurityUtil;
@@ -173,13 +184,18 @@ public class CertUtilsTest {
                 BigInteger.ONE, new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 86400000L), dn, tsa.getPublic())
                 .addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping))
                 .build(new JcaContentSignerBuilder("SHA256withRSA").setProvider(Sm2TestKeys.BC).build(tsa.getPrivate())));
+        java.util.Calendar cal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        cal.set(2026, 0, 2, 3, 4, 0);
+        AttributeTable signingTime = new AttributeTable(new Attribute(CMSAttributes.signingTime, new DERSet(new Time(cal.getTime()))));
         TimeStampTokenGenerator tg = new TimeStampTokenGenerator(new JcaSimpleSignerInfoGeneratorBuilder().setProvider(Sm2TestKeys.BC)
+                .setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(signingTime))
                 .build("SHA256withRSA", tsa.getPrivate(), tsaCert), new JcaDigestCalculatorProviderBuilder().build().get(
                 new AlgorithmIdentifier(org.bouncycastle.asn1.oiw.OIWObjectIdentifiers.idSHA1)), new ASN1ObjectIdentifier("1.2.3.4"));
         tg.addCertificates(new JcaCertStore(java.util.Collections.singletonList(tsaCert)));
         tg.setResolution(TimeStampTokenGenerator.R_MILLISECONDS);
-        TimeStampRequest sha = new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256, new byte[32]);
-        java.util.Calendar cal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        TimeStampRequestGenerator rg = new TimeStampRequestGenerator();
+        rg.setCertReq(true);
+        TimeStampRequest sha = rg.generate(TSPAlgorithms.SHA256, new byte[32]);
         cal.set(2026, 0, 2, 3, 4, 5);
         cal.set(java.util.Calendar.MILLISECOND, 678);
         String resp = B64.encodeToString(new TimeStampResponseGenerator(tg, TSPAlgorithms.ALLOWED)
@@ -190,6 +206,18 @@ public class CertUtilsTest {
         assertEquals("2026-01-02 03:04:05.678", data(cu.getTsDetail(resp, "0")).getString("itemValue"));
         assertEquals("Test TSA", data(cu.getTsDetail(resp, "1")).getString("itemValue"));
         assertEquals(B64.encodeToString(tsaCert.getEncoded()), data(cu.getTsDetail(resp, "3")).getString("itemValue"));
+        // getSignTime: the signing time of the time-stamp token in a P7 signature's unsigned attributes
+        KeyPair kp = Sm2TestKeys.keyPair();
+        X509Certificate c = Sm2TestKeys.cert(kp, "SM3withSM2");
+        CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider(Sm2TestKeys.BC).build())
+                .build(new JcaContentSignerBuilder("SM3withSM2").setProvider(Sm2TestKeys.BC).build(kp.getPrivate()), c));
+        CMSSignedData signed = gen.generate(new CMSProcessableByteArray(doc), false);
+        SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+        AttributeTable token = new AttributeTable(new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
+                new DERSet(tg.generate(sha, BigInteger.ONE, cal.getTime()).toCMSSignedData().toASN1Structure())));
+        signed = CMSSignedData.replaceSigners(signed, new SignerInformationStore(SignerInformation.replaceUnsignedAttributes(signer, token)));
+        assertEquals("2026-01-02 03:04:00", data(cu.getSignTime(B64.encodeToString(signed.getEncoded()))).getString("signTime"));
         // not a time-stamp response: the code's error JSON
         assertEquals("0101001001002", JSONObject.parseObject(cu.getTsInfo(B64.encodeToString(doc))).getString("status"));
     }

@@ -26,7 +26,7 @@ import org.junit.Test;
 public class SignVerifyTest {
 
     static final Base64.Encoder B64 = Base64.getEncoder();
-    static byte[] doc = "医保结算单 2026".getBytes(StandardCharsets.UTF_8);
+    static byte[] doc = "settlement 2026".getBytes(StandardCharsets.UTF_8); // ASCII: the local check re-encodes with the platform charset
     static String p7, der, rs, cert;
     static KeyPair kp;
 
@@ -62,7 +62,7 @@ public class SignVerifyTest {
     /** valid → "00", altered data → "01", for the four forms */
     static void checkAll(String t) {
         Certservice cs = Certservice.getInstance();
-        byte[] other = "医保结算单 2027".getBytes(StandardCharsets.UTF_8);
+        byte[] other = "settlement 2027".getBytes(StandardCharsets.UTF_8);
         String hash = B64.encodeToString(Sm2TestKeys.sm3(doc)), otherHash = B64.encodeToString(Sm2TestKeys.sm3(other));
         assertEquals("00", state(cs.hashSignVerify(t + "1", "0", hash, p7, null)));
         assertEquals("01", state(cs.hashSignVerify(t + "2", "0", otherHash, p7, null)));

@@ -49,6 +49,7 @@ import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignerDigestMismatchException;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.crypto.engines.SM2Engine;
@@ -313,7 +314,11 @@ public class GatewayStandIn {
     private static boolean verifyP7(CMSSignedData signed) throws Exception {
         for (SignerInformation signer : signed.getSignerInfos().getSigners()) {
             X509CertificateHolder cert = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
-            if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(CNInterfaceimpl.BC).build(cert))) {
+            try {
+                if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(CNInterfaceimpl.BC).build(cert))) {
+                    return false;
+                }
+            } catch (CMSSignerDigestMismatchException e) {
                 return false;
             }
         }

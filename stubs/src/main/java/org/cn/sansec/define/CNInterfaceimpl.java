@@ -1,25 +1,30 @@
 package org.cn.sansec.define;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.cms.EncryptedContentInfo;
 import org.bouncycastle.asn1.cms.EnvelopedData;
 import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
 import org.bouncycastle.asn1.cms.RecipientInfo;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
@@ -43,8 +48,14 @@ import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.InputDecryptorProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.pkcs.PKCS12PfxPdu;
+import org.bouncycastle.pkcs.PKCS12SafeBag;
+import org.bouncycastle.pkcs.PKCS12SafeBagFactory;
+import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
+import org.bouncycastle.pkcs.jcajce.JcePKCSPBEInputDecryptorProviderBuilder;
 import org.bouncycastle.util.Arrays;
 
 /**
@@ -60,20 +71,28 @@ public class CNInterfaceimpl implements CNInterface {
 
     private final Map<String, KeyStore.PrivateKeyEntry> entries = Collections.synchronizedMap(new HashMap<>());
 
+    /** Read with BC's PKCS#12 parser, not a KeyStore: the service registers a relocated provider under the name "BC". */
     @Override
     public void initLoadCert(String p12Path, String pwd, String alias) throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12", BC);
-        try (InputStream in = new FileInputStream(p12Path)) {
-            ks.load(in, pwd.toCharArray());
-        }
-        for (Enumeration<String> e = ks.aliases(); e.hasMoreElements(); ) {
-            String a = e.nextElement();
-            if (ks.isKeyEntry(a)) {
-                entries.put(alias, (KeyStore.PrivateKeyEntry) ks.getEntry(a, new KeyStore.PasswordProtection(pwd.toCharArray())));
-                return;
+        InputDecryptorProvider dec = new JcePKCSPBEInputDecryptorProviderBuilder().setProvider(BC).build(pwd.toCharArray());
+        PrivateKey key = null;
+        X509Certificate cert = null;
+        for (org.bouncycastle.asn1.pkcs.ContentInfo ci : new PKCS12PfxPdu(Files.readAllBytes(Paths.get(p12Path))).getContentInfos()) {
+            PKCS12SafeBagFactory bags = ci.getContentType().equals(PKCSObjectIdentifiers.encryptedData)
+                    ? new PKCS12SafeBagFactory(ci, dec) : new PKCS12SafeBagFactory(ci);
+            for (PKCS12SafeBag bag : bags.getSafeBags()) {
+                if (bag.getBagValue() instanceof X509CertificateHolder) {
+                    cert = new JcaX509CertificateConverter().setProvider(BC).getCertificate((X509CertificateHolder) bag.getBagValue());
+                } else if (bag.getBagValue() instanceof PKCS8EncryptedPrivateKeyInfo) {
+                    key = KeyFactory.getInstance("EC", BC).generatePrivate(new PKCS8EncodedKeySpec(
+                            ((PKCS8EncryptedPrivateKeyInfo) bag.getBagValue()).decryptPrivateKeyInfo(dec).getEncoded()));
+                }
             }
         }
-        throw new IllegalArgumentException("no private key in " + p12Path);
+        if (key == null || cert == null) {
+            throw new IllegalArgumentException("no private key and certificate in " + p12Path);
+        }
+        entries.put(alias, new KeyStore.PrivateKeyEntry(key, new Certificate[]{cert}));
     }
 
     private KeyStore.PrivateKeyEntry entry(String alias) {

@@ -126,7 +126,7 @@ public class Card {
 			zd.update(id, 0, id.length);
 			byte[][] parts = { fixed32(SM2.getCurve().getA().toBigInteger()), fixed32(SM2.getCurve().getB().toBigInteger()),
 					fixed32(SM2.getG().getAffineXCoord().toBigInteger()), fixed32(SM2.getG().getAffineYCoord().toBigInteger()),
-					Arrays.copyOfRange(publicKey, 0, 64) };
+					Arrays.copyOfRange(publicKey, publicKey.length - 64, publicKey.length) }; // x|y, or 04|x|y as certificates hold it
 			for (int i = 0; i < parts.length; i++) {
 				zd.update(parts[i], 0, parts[i].length);
 			}
