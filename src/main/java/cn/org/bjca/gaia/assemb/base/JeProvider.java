@@ -682,7 +682,7 @@ public class JeProvider implements GaiaProvider {
         BigInteger d = BigInteger.ZERO;
         BigInteger ranksdata = ByteArrayUtil.isEmpty(ranks) ? x9N : new BigInteger(1,ranks);
         do {
-            d = new BigInteger(256, new SecureRandom());
+            d = new BigInteger(ranksdata.bitLength(), new SecureRandom());
         } while (d.equals(BigInteger.ZERO) || d.compareTo(ranksdata) >= 0);
         return d.toByteArray();
     }
