@@ -1131,11 +1131,11 @@ public class PKCS7EnvelopedData implements PKCSObjectIdentifiers {
         String name = "";
         if (alg == RC4) {
             name = "RC4";
-        } else if (alg == RC2_CBC) {
+        } else if (alg == RC2_CBC || alg == RC2) {
             name = "RC2";
-        } else if (alg == DES_CBC) {
+        } else if (alg == DES_CBC || alg == DES) {
             name = "DES";
-        } else if (alg == TRIPLE_DES_CBC) {
+        } else if (alg == TRIPLE_DES_CBC || alg == DESEDE) {
             name = "DESEDE";
         }
 

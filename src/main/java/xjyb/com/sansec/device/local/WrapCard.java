@@ -459,6 +459,17 @@ public class WrapCard {
 		return enData;
 	}
 
+	// SM2 encryption with a bare public key X||Y (64 bytes)
+	public byte[] sm2Encrypt(byte[] publicKey, byte[] bMessage) {
+		byte[] buffer = device.sm2ExternalEncrypt(publicKey, bMessage);
+		if (MathUtil.byte2int(buffer, 0) != 0) {
+			return null;
+		}
+		byte[] enData = new byte[buffer.length - 4];
+		System.arraycopy(buffer, 4, enData, 0, enData.length);
+		return enData;
+	}
+
 	public byte[] sm2Decrypt(byte[] privateKey, byte[] encryptedData) {
 		byte[] buffer = device.sm2ExternalDecrypt(privateKey, encryptedData);
 		int rv = MathUtil.byte2int(buffer, 0);
