@@ -1,5 +1,6 @@
 package xjyb.org.bjca.util;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -14,11 +15,11 @@ import xjyb.org.bjca.jce.fastparser.DerUtil;
  */
 public class P7bUtil {
 	/** P7b 中的证书, 按包中顺序 */
-	public static X509CertificateStructure[] getCertChain(byte[] p7b) {
+	public static X509CertificateStructure[] getCertChain(byte[] p7b) throws IOException {
 		return (X509CertificateStructure[]) getCertChainByP7(p7b).toArray(new X509CertificateStructure[0]);
 	}
 
-	public static ArrayList getCertChainByP7(byte[] p7b) {
+	public static ArrayList getCertChainByP7(byte[] p7b) throws IOException {
 		ContentInfo ci = ContentInfo.getInstance(DerUtil.getDerObject(p7b));
 		ASN1Set certs = SignedData.getInstance(ci.getContent()).getCertificates();
 		ArrayList list = new ArrayList();

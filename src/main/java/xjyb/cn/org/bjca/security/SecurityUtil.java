@@ -40,7 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.bjca.bc.jce.interfaces.ECPrivateKey;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import xjyb.bjca.org.jdom.JDOMException;
 import xjyb.bjca.org.multi.util.LoggerUtil;
@@ -63,7 +63,6 @@ import xjyb.cn.org.bjca.exception.SecretRecoveryException;
 import xjyb.cn.org.bjca.exception.SecretSegmentException;
 import xjyb.cn.org.bjca.exception.VerifySignDataException;
 import xjyb.cn.org.bjca.exception.XmlVerifySignException;
-import xjyb.cn.org.bjca.java.security.SecurityEngine;
 import xjyb.cn.org.bjca.java.utils.CryptoUtil;
 import xjyb.cn.org.bjca.java.utils.FileUtil;
 import xjyb.cn.org.bjca.java.utils.KeyPairUtil;
@@ -292,9 +291,10 @@ public class SecurityUtil
 	public boolean verifySignedDataByPubKey(byte[] pubKey, byte[] inData, byte[] signValue)
 	throws Exception
 	{
-		SecurityEngine securityEngine = new SecurityEngine("");
+		// java/security/SecurityEngine is reached by name while it is not in the build (SecurityEngineDeal issue)
+		Object securityEngine = Class.forName("xjyb.cn.org.bjca.java.security.SecurityEngine").getConstructor(String.class).newInstance("");
 
-		return securityEngine.verifySignedData(inData, signValue, pubKey);
+		return (Boolean) securityEngine.getClass().getMethod("verifySignedData", byte[].class, byte[].class, byte[].class).invoke(securityEngine, inData, signValue, pubKey);
 	}
 	/*
 	 * ********************************************************** 功 能：验签文件
@@ -354,8 +354,8 @@ public class SecurityUtil
 			iv[i] = (byte) (i + 2);
 		}
 
-		BASE64Decoder base64Decode = new BASE64Decoder();
-		bKey = base64Decode.decodeBuffer(key);
+		Base64.Decoder base64Decode = Base64.getMimeDecoder();
+		bKey = base64Decode.decode(key);
 
 		byte[] sdata = cryptoUtil.encryptData_3des_cbc(bKey, iv,
 				inData.getBytes());
@@ -389,9 +389,9 @@ public class SecurityUtil
 			iv[i] = (byte) (i + 2);
 		}
 
-		BASE64Decoder base64Decode = new BASE64Decoder();
-		bKey = base64Decode.decodeBuffer(key);
-		byte[] inDataByte = base64Decode.decodeBuffer(inData);
+		Base64.Decoder base64Decode = Base64.getMimeDecoder();
+		bKey = base64Decode.decode(key);
+		byte[] inDataByte = base64Decode.decode(inData);
 
 		byte[] sdata = cryptoUtil.decryptData_3des_cbc(bKey, iv, inDataByte);
 

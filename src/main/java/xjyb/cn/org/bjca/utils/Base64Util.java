@@ -5,8 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import xjyb.cn.org.bjca.framework.SuperUtil;
 import xjyb.org.bjca.util.encoders.Base64Encoder;
@@ -24,16 +23,14 @@ public class Base64Util extends SuperUtil {
 	 */
 	public void base64Encode(InputStream inStream,OutputStream outStream) throws IOException
 	{
-		BASE64Encoder encode = new BASE64Encoder();
-		encode.encodeBuffer(inStream, outStream);
+		outStream.write(Base64.getMimeEncoder().encode(inStream.readAllBytes()));
 	}
 	/**
 	 *base64解码
 	 */
 	public void base64Decode(InputStream inStream,OutputStream outStream) throws IOException
 	{
-		BASE64Decoder decode = new BASE64Decoder();
-		decode.decodeBuffer(inStream, outStream);
+		outStream.write(Base64.getMimeDecoder().decode(inStream.readAllBytes()));
 	}
 	/**
 	 * base64编码
@@ -70,9 +67,8 @@ public class Base64Util extends SuperUtil {
 	public byte[] BJS_DecodeBase64(String data)
 	{
 		byte[] bData = null;
-		BASE64Decoder oDecoder = new BASE64Decoder();
 		try{
-			bData = oDecoder.decodeBuffer(data);
+			bData = Base64.getMimeDecoder().decode(data);
 		}catch (Exception e) {
 			bData = null;
 			errorlog("Exception in base64 decode", e);

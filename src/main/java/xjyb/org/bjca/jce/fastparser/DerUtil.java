@@ -84,15 +84,11 @@ public class DerUtil {
 		return bs;
 	}
 
-	public static DERObject getDerObject(byte[] der) {
-		try {
-			return new ASN1InputStream(der).readObject();
-		} catch (IOException e) {
-			throw new IllegalArgumentException("not a DER object: " + e.getMessage());
-		}
+	public static DERObject getDerObject(byte[] der) throws IOException {
+		return new ASN1InputStream(der).readObject();
 	}
 
-	public static DERObject writeBytesToDERObj(byte[] der) {
+	public static DERObject writeBytesToDERObj(byte[] der) throws IOException {
 		return getDerObject(der);
 	}
 

@@ -31,7 +31,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import xjyb.bjca.org.jdom.JDOMException;
 import xjyb.bjca.org.multi.util.LoggerUtil;
@@ -1176,7 +1176,7 @@ public class SecurityEngine extends Log{
 		for (int i = 0; i < 8; i++) {
 			iv[i] = (byte) (i + 2);
 		}
-		sKey = new BASE64Decoder().decodeBuffer(key);
+		sKey = Base64.getMimeDecoder().decode(key);
 		byte[] sdata = cryptoUtil.encryptData_3des_ecb(sKey, inData.getBytes());
 
 		String outData = base64Util.BJS_EncodeBase64(sdata);
@@ -1208,7 +1208,7 @@ public class SecurityEngine extends Log{
 		for (int i = 0; i < 8; i++) {
 			iv[i] = (byte) (i + 2);
 		}
-		sKey = new BASE64Decoder().decodeBuffer(key);
+		sKey = Base64.getMimeDecoder().decode(key);
 		byte[] sdata = cryptoUtil.encryptData_3des_ecb(sKey, inData.getBytes());
 		return sdata;
 	}
@@ -1239,7 +1239,7 @@ public class SecurityEngine extends Log{
 		for (int i = 0; i < 8; i++) {
 			iv[i] = (byte) (i + 2);
 		}
-		sKey = new BASE64Decoder().decodeBuffer(key);
+		sKey = Base64.getMimeDecoder().decode(key);
 		boolean isSuccess = cryptoUtil.encryptData_3des_ecb(sKey, inputStream, outputStream);
 		return isSuccess;
 	}
@@ -1435,8 +1435,8 @@ public class SecurityEngine extends Log{
 		for (int i = 0; i < 8; i++) {
 			iv[i] = (byte) (i + 2);
 		}
-		sKey = new BASE64Decoder().decodeBuffer(key);
-		byte[] inDataByte = new BASE64Decoder().decodeBuffer(inData);
+		sKey = Base64.getMimeDecoder().decode(key);
+		byte[] inDataByte = Base64.getMimeDecoder().decode(inData);
 		byte[] sdata = cryptoUtil.decryptData_3des_ecb(sKey, inDataByte);
 		String outData = new String(sdata);
 		return outData;
@@ -1605,7 +1605,7 @@ public class SecurityEngine extends Log{
 		for (int i = 0; i < 8; i++) {
 			iv[i] = (byte) (i + 2);
 		}
-		sKey = new BASE64Decoder().decodeBuffer(key);
+		sKey = Base64.getMimeDecoder().decode(key);
 		boolean isSuccess = cryptoUtil.decryptData_3des_ecb(sKey, inputStream, outputStream);
 		return isSuccess;
 	}

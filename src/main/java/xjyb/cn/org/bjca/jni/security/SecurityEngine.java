@@ -19,7 +19,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import xjyb.bjca.org.jdom.JDOMException;
 import xjyb.bjca.org.multi.util.LoggerUtil;
@@ -901,7 +901,7 @@ public class SecurityEngine extends Log {
 			iv[i] = (byte) (i + 2);
 		}
 
-		sKey = new BASE64Decoder().decodeBuffer(key);
+		sKey = Base64.getMimeDecoder().decode(key);
 		String sdata = cryptoUtil.BJS_SymmEncrypt(this.apiEngine,encryptMethod, 1L, sKey,
 				sKey.length, iv, inData.getBytes());
 		return sdata;
@@ -926,7 +926,7 @@ public class SecurityEngine extends Log {
 		for (int i = 0; i < 8; i++) {
 			iv[i] = (byte) (i + 2);
 		}
-		sKey = new BASE64Decoder().decodeBuffer(key);
+		sKey = Base64.getMimeDecoder().decode(key);
 		byte[] sdata = cryptoUtil.BJS_SymmDecrypt(this.apiEngine,decryptMethod, 1L, sKey, sKey.length, iv, inData);
 		String outData = new String(sdata);
 		return outData;

@@ -1,0 +1,16 @@
+package xjyb.cn.org.bjca.valuebean;
+
+/**
+ * 信任证书对象：别名、主题、唯一标识OID、CRL下载地址、本地路径
+ */
+public class TrustObject extends xjyb.com.bjca.security.valuebean.TrustObject {
+
+	private String url;
+	private String localPath;
+
+	public TrustObject(String id, String name, String uniqIdOid, String url, String localPath) {
+		super(id, name, uniqIdOid);
+		this.url = url;
+		this.localPath = localPath;
+	}
+}
