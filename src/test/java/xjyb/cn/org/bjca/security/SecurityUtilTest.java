@@ -3,7 +3,6 @@ package xjyb.cn.org.bjca.security;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -362,8 +361,14 @@ public class SecurityUtilTest {
 		assertArrayEquals(DATA, su.decodeP7EnvelopedData(rsaPriv, rsaB64, b64(env)));
 		env = su.encodeEnvelopedDataByKeyAndIV(sm2B64, DATA, su.genRandomNumber(16), iv(16));
 		assertArrayEquals(DATA, su.decodeP7EnvelopedData(sm2D, sm2B64, b64(env)));
-		assertNotNull(su.encodeP7EnvelopedDataByInDataLenAndKeyIV(rsaB64, DATA.length, su.genRandomNumber(24), iv(8)));
-		assertNotNull(su.encodeP7EnvelopedDataByInDataLenAndKeyIV(sm2B64, DATA.length, su.genRandomNumber(16), iv(16)));
+		// header for a given length: the caller appends the content it encrypted with that key and IV
+		byte[] k24 = su.genRandomNumber(24), k16 = su.genRandomNumber(16);
+		byte[] enc = jce("DESede/CBC/PKCS5Padding", Cipher.ENCRYPT_MODE, k24, iv(8), DATA);
+		byte[] head = su.encodeP7EnvelopedDataByInDataLenAndKeyIV(rsaB64, enc.length, k24, iv(8));
+		assertArrayEquals(DATA, su.decodeP7EnvelopedData(rsaPriv, rsaB64, b64(org.bouncycastle.util.Arrays.concatenate(head, enc))));
+		enc = jce("SM4/CBC/PKCS5Padding", Cipher.ENCRYPT_MODE, k16, iv(16), DATA);
+		head = su.encodeP7EnvelopedDataByInDataLenAndKeyIV(sm2B64, enc.length, k16, iv(16));
+		assertArrayEquals(DATA, su.decodeP7EnvelopedData(sm2D, sm2B64, b64(org.bouncycastle.util.Arrays.concatenate(head, enc))));
 	}
 
 	@Test
