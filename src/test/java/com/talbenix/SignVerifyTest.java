@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.Signature;
@@ -13,12 +15,14 @@ import java.util.Collections;
 
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.operator.DigestCalculator;
+import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,7 +42,14 @@ public class SignVerifyTest {
         X509Certificate c = Sm2TestKeys.cert(kp, "SM3withSM2");
         cert = B64.encodeToString(c.getEncoded());
         CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
-        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider(Sm2TestKeys.BC).build())
+        // BJCA's SM2 P7: the messageDigest attribute is SM3(Z | content)
+        DigestCalculatorProvider sm3z = alg -> new DigestCalculator() {
+            final ByteArrayOutputStream content = new ByteArrayOutputStream();
+            public AlgorithmIdentifier getAlgorithmIdentifier() { return alg; }
+            public OutputStream getOutputStream() { return content; }
+            public byte[] getDigest() { return Sm2TestKeys.e(kp, content.toByteArray()); }
+        };
+        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(sm3z)
                 .build(new JcaContentSignerBuilder("SM3withSM2").setProvider(Sm2TestKeys.BC).build(kp.getPrivate()), c));
         gen.addCertificates(new JcaCertStore(Collections.singletonList(c)));
         p7 = B64.encodeToString(gen.generate(new CMSProcessableByteArray(doc), false).getEncoded());
@@ -63,15 +74,14 @@ public class SignVerifyTest {
     static void checkAll(String t) {
         Certservice cs = Certservice.getInstance();
         byte[] other = "settlement 2027".getBytes(StandardCharsets.UTF_8);
-        String hash = B64.encodeToString(Sm2TestKeys.sm3(doc)), otherHash = B64.encodeToString(Sm2TestKeys.sm3(other));
+        String hash = B64.encodeToString(Sm2TestKeys.e(kp, doc)), otherHash = B64.encodeToString(Sm2TestKeys.e(kp, other));
         assertEquals("00", state(cs.hashSignVerify(t + "1", "0", hash, p7, null)));
         assertEquals("01", state(cs.hashSignVerify(t + "2", "0", otherHash, p7, null)));
         assertEquals("00", state(cs.signVerify(t + "3", "0", B64.encodeToString(doc), p7, null)));
         assertEquals("01", state(cs.signVerify(t + "4", "0", B64.encodeToString(other), p7, null)));
-        String e = B64.encodeToString(Sm2TestKeys.e(kp, doc)), otherE = B64.encodeToString(Sm2TestKeys.e(kp, other));
-        assertEquals("00", state(cs.hashSignVerifyP1(t + "5", "0", e, der, cert)));
-        assertEquals("00", state(cs.hashSignVerifyP1(t + "6", "1", e, rs, cert)));
-        assertEquals("01", state(cs.hashSignVerifyP1(t + "7", "0", otherE, der, cert)));
+        assertEquals("00", state(cs.hashSignVerifyP1(t + "5", "0", hash, der, cert)));
+        assertEquals("00", state(cs.hashSignVerifyP1(t + "6", "1", hash, rs, cert)));
+        assertEquals("01", state(cs.hashSignVerifyP1(t + "7", "0", otherHash, der, cert)));
         assertEquals("00", state(cs.signVerifyP1(t + "8", "0", B64.encodeToString(doc), der, cert)));
         assertEquals("00", state(cs.signVerifyP1(t + "9", "1", B64.encodeToString(doc), rs, cert)));
         assertEquals("01", state(cs.signVerifyP1(t + "a", "0", B64.encodeToString(other), der, cert)));

@@ -47,7 +47,6 @@ import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignerDigestMismatchException;
 import org.bouncycastle.cms.SignerInformation;
@@ -60,6 +59,8 @@ import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.util.encoders.Hex;
 import org.cn.sansec.define.CNInterfaceimpl;
+
+import xjyb.com.sansec.device.local.Card;
 
 /**
  * Stand-in for the cloud crypto gateway at gateurl (a server that can't be had here): a small HTTP server on
@@ -166,6 +167,9 @@ public class GatewayStandIn {
             hsmCmd/common=inDataLen,inData
             ocrIdCard/faceOcr=image
             """;
+
+    /** SM3 with or without Z, from the card stand-in */
+    private static final Card SM3 = new Card() { };
 
     private final Map<String, String[]> routes = new HashMap<>();
     private final Map<String, String> randoms = new ConcurrentHashMap<>();
@@ -325,13 +329,19 @@ public class GatewayStandIn {
         return !signed.getSignerInfos().getSigners().isEmpty();
     }
 
-    /** P7 signature given only the content's SM3 hash: messageDigest attribute = hash, SM2 signature on the attributes. */
-    private static boolean verifyP7Hash(byte[] hash, byte[] p7) throws Exception {
+    /**
+     * P7 signature with signed attributes: messageDigest equal to the given hash, or (doc given) to SM3(doc) or to
+     * SM3(Z | doc) as BJCA's SM2 P7 carries it; the SM2 signature on the attributes.
+     */
+    private static boolean verifyP7Hash(byte[] hash, byte[] doc, byte[] p7) throws Exception {
         CMSSignedData signed = new CMSSignedData(p7);
         for (SignerInformation signer : signed.getSignerInfos().getSigners()) {
             X509CertificateHolder cert = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
             Attribute md = signer.getSignedAttributes() == null ? null : signer.getSignedAttributes().get(CMSAttributes.messageDigest);
-            if (md == null || !MessageDigest.isEqual(hash, ASN1OctetString.getInstance(md.getAttrValues().getObjectAt(0)).getOctets())) {
+            byte[] got = md == null ? null : ASN1OctetString.getInstance(md.getAttrValues().getObjectAt(0)).getOctets();
+            if (got == null || !(doc == null ? MessageDigest.isEqual(hash, got) : MessageDigest.isEqual(Arrays.copyOfRange(
+                    SM3.sm3Hash(doc, null, null), 4, 36), got) || MessageDigest.isEqual(Arrays.copyOfRange(SM3.sm3Hash(doc,
+                    cert.getSubjectPublicKeyInfo().getPublicKeyData().getBytes(), "1234567812345678".getBytes()), 4, 36), got))) {
                 return false;
             }
             Signature sig = Signature.getInstance("SM3withSM2", CNInterfaceimpl.BC);
@@ -375,10 +385,10 @@ public class GatewayStandIn {
                 data.put("random", Base64.getEncoder().encodeToString(bytes(Integer.parseInt(bus.getString("ranLen")))));
                 return data;
             case "sealService/signVerify":
-                ok = verifyP7(new CMSSignedData(new CMSProcessableByteArray(b64.decode(bus.getString("reqDoc"))), b64.decode(bus.getString("signValue"))));
+                ok = verifyP7Hash(null, b64.decode(bus.getString("reqDoc")), b64.decode(bus.getString("signValue")));
                 break;
             case "sealService/hashSignVerify":
-                ok = verifyP7Hash(b64.decode(bus.getString("reqDocHash")), b64.decode(bus.getString("signValue")));
+                ok = verifyP7Hash(b64.decode(bus.getString("reqDocHash")), null, b64.decode(bus.getString("signValue")));
                 break;
             case "sealService/signVerifyP1":
             case "sealService/hashSignVerifyP1": {
