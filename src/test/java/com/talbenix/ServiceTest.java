@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velberio.exception.ExeptionTrans;
 import com.velberio.exception.InvalidArgumentException;
 import com.velberio.exception.NullArgumentException;
 import com.velberio.exception.ResultDataException;
@@ -12,6 +13,8 @@ import com.velberio.exception.SecureKeyInvalidException;
 import com.velberio.model.RcvRouteData;
 import com.velberio.model.SendRouteData;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Base64;
 
 import org.junit.BeforeClass;
@@ -100,7 +103,7 @@ public class ServiceTest {
         assertEquals("1001", JSONObject.parseObject(res).getString("status"));
     }
 
-    /** transId rules, and the caller gets the impl's error re-created by ExeptionTrans with its status and message */
+    /** transId rules; the caller gets the impl's error re-created by ExeptionTrans with its status and message */
     @Test
     public void d_transIdCheck() {
         Certservice cs = Certservice.getInstance();
@@ -119,6 +122,25 @@ public class ServiceTest {
             fail();
         } catch (NullArgumentException e) {
             assertEquals("ranLen不能为空！", e.getErrorMessage());
+        }
+        // an error of the same class from another loader comes back as the caller's class; others are wrapped
+        try (URLClassLoader other = new URLClassLoader(new URL[]{ResultDataException.class.getProtectionDomain().getCodeSource().getLocation()}, null)) {
+            Throwable foreign = (Throwable) other.loadClass(ResultDataException.class.getName())
+                    .getConstructor(String.class, String.class).newInstance("0101001006005", "mac");
+            ExeptionTrans.handler(foreign);
+            fail();
+        } catch (ResultDataException e) {
+            assertEquals("0101001006005", e.getStatus());
+            assertEquals("mac", e.getErrorMessage());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        IllegalStateException unknown = new IllegalStateException("x");
+        try {
+            ExeptionTrans.handler(unknown);
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals(unknown, e.getCause());
         }
     }
 
