@@ -232,6 +232,8 @@ public class GaiaJniTest {
         AlgPolicy cbc = new AlgPolicy("SM4/CBC/PKCS5Padding", new IVParam(16));
         byte[] c = card.encrypt(cbc, sym, DATA);
         assertArrayEquals(DATA, card.decrypt(cbc, sym, c));
+        assertTrue(Arrays.stream(((CommonJni) card).enumSM2KeyInDevice()).anyMatch(i -> i == 3));
+        assertTrue(Arrays.stream(((CommonJni) card).enumSymKeyInDevice()).anyMatch(i -> i == 5));
 
         // backup, overwrite, restore
         byte[] backup = card.backupAllKey("123456".getBytes());
