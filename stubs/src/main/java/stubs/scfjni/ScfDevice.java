@@ -672,12 +672,12 @@ public final class ScfDevice {
 
     public static String symFPEDataEncrypt(long h, String data, byte[] tweak, int fpeType) {
         Sym s = get(h, Sym.class);
-        return ScfPlain.fpe(engine(s.alg), s.key, true, data, tweak);
+        return ScfPlain.fpe(engine(s.alg), s.key, true, data, tweak, fpeType);
     }
 
     public static String symFPEDataDecrypt(long h, String data, byte[] tweak, int fpeType) {
         Sym s = get(h, Sym.class);
-        return ScfPlain.fpe(engine(s.alg), s.key, false, data, tweak);
+        return ScfPlain.fpe(engine(s.alg), s.key, false, data, tweak, fpeType);
     }
 
     // ---- keys kept in the card ----

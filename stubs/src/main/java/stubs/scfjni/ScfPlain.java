@@ -10,7 +10,8 @@
  * derives the shared key and the check values SB / SA from the master secret, both ids and RA, RB.
  * FPE: a 10-round Feistel (the FF1 layout) over the digits of the input in its radix, each round SM4/AES of an SM3
  * of (round, radix, tweak, half); a text keeps its form: its digits, lower- and upper-case letters are each
- * enciphered as one group (radix 10, 26, 26), other characters stay; the FPE type is not used.
+ * enciphered as one group (radix 10, 26, 26), other characters stay; the FPE type (FPEType's radix: 10, 52, 62)
+ * picks digits, letters or both.
  */
 package stubs.scfjni;
 
@@ -414,11 +415,14 @@ public final class ScfPlain {
         return out;
     }
 
-    static String fpe(BlockCipher e, byte[] key, boolean enc, String text, byte[] tweak) {
+    static String fpe(BlockCipher e, byte[] key, boolean enc, String text, byte[] tweak, int type) {
         char[] c = text.toCharArray();
         char[] firsts = {'0', 'a', 'A'};
         int[] radixes = {10, 26, 26};
         for (int g = 0; g < 3; g++) {
+            if ((type == 10 && g > 0) || (type == 52 && g == 0)) {
+                continue;
+            }
             StringBuilder pos = new StringBuilder();
             for (int i = 0; i < c.length; i++) {
                 if (c[i] >= firsts[g] && c[i] < firsts[g] + radixes[g]) {

@@ -210,6 +210,9 @@ public class GaiaJniTest {
         assertTrue(c.matches("[0-9]{11}"));
         assertNotEquals("13800138000", c);
         assertEquals("13800138000", so.fpeDecrypt(p, k, c, FPEType.NUMBER, tweak));
+        String t = so.fpeEncrypt(p, k, "No.42 Zhang-San", FPEType.LETTER, tweak);
+        assertTrue(t.matches("[A-Z][a-z]\\.42 [A-Z][a-z]{4}-[A-Z][a-z]{2}"));
+        assertEquals("No.42 Zhang-San", so.fpeDecrypt(p, k, t, FPEType.LETTER, tweak));
         int[] in = {1, 0, 7, 3, 6, 2};
         BjcaKey aes = so.genSymmKey(new AlgPolicy("AES"), 128);
         int[] raw = so.fpeEncrypt(new AlgPolicy("AES_FPE"), aes, in, 8, tweak);
