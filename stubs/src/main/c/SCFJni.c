@@ -9,21 +9,31 @@
 
 static jclass D, P;
 
-static jmethodID find(JNIEnv *e, jclass *c, const char *name, const char *sig)
+/* the classes are looked up once, with the class loader of SCFJniHost, which loads this library */
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 {
-    if (D == NULL) {
-        D = (*e)->NewGlobalRef(e, (*e)->FindClass(e, "stubs/scfjni/ScfDevice"));
-        P = (*e)->NewGlobalRef(e, (*e)->FindClass(e, "stubs/scfjni/ScfPlain"));
+    JNIEnv *e;
+    if ((*vm)->GetEnv(vm, (void **) &e, JNI_VERSION_1_8) != JNI_OK) {
+        return JNI_ERR;
     }
-    return (*e)->GetStaticMethodID(e, *c, name, sig);
+    D = (*e)->FindClass(e, "stubs/scfjni/ScfDevice");
+    P = D == NULL ? NULL : (*e)->FindClass(e, "stubs/scfjni/ScfPlain");
+    if (P == NULL) {
+        return JNI_ERR;
+    }
+    D = (*e)->NewGlobalRef(e, D);
+    P = (*e)->NewGlobalRef(e, P);
+    return JNI_VERSION_1_8;
 }
 
 #define U(...) __VA_ARGS__
 #define F(R, T, C, J, N, S, PARAMS, ARGS) \
     JNIEXPORT R JNICALL Java_cn_org_bjca_gaia_assemb_base_SCFJniHost_##J(JNIEnv *env, jobject self U PARAMS) \
     { \
-        jmethodID m = find(env, &C, #N, S); \
-        R r = m == NULL ? (R) 0 : (R) (*env)->CallStatic##T##Method(env, C, m U ARGS); \
+        static jmethodID m; \
+        R r = 0; \
+        if (m == NULL) m = (*env)->GetStaticMethodID(env, C, #N, S); \
+        if (m != NULL) r = (R) (*env)->CallStatic##T##Method(env, C, m U ARGS); \
         if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return (R) 0; } \
         return r; \
     }

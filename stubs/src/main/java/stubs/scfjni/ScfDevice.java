@@ -6,7 +6,8 @@
  * Handles are ids kept here. The crypto is done in software with Bouncy Castle. A card is a set of key slots
  * (1..64) kept in memory for the life of the JVM; its backups are sealed with SM4-GCM under SM3(salt, password).
  * Arguments are read in the order the CommonJni* callers pass them (e.g. createSymObjectFromKey: alg, padding,
- * encrypt flag; createHashObject: alg, public key, id), where that differs from SCFJniHost's parameter names.
+ * encrypt flag; createHashObject: alg, public key, id), where that differs from SCFJniHost's parameter names; a key
+ * by index is the pair in that slot, whatever algorithm id the caller names (verifySignHashedData passes a hash id).
  * Key formats: RSA keys PKCS#1 DER, SM2 public 04||X||Y, SM2 private D (32 bytes), ED25519 raw 32 bytes;
  * SM2 signatures DER (r, s), SM2 ciphertext DER (x, y, C3, C2). SM9 and FPE: plain answers, see ScfPlain.
  */
@@ -175,6 +176,10 @@ public final class ScfDevice {
 
     public static byte[] generateRandom(long hDevice, int len) {
         get(hDevice, Card.class);
+        return random(len);
+    }
+
+    static byte[] random(int len) {
         byte[] r = new byte[len];
         RND.nextBytes(r);
         return r;
@@ -802,7 +807,7 @@ public final class ScfDevice {
     }
 
     static byte[] seal(boolean enc, byte[] pw, byte[] data) throws Exception {
-        byte[] salt = enc ? generateRandom0(28) : Arrays.copyOf(data, 28);
+        byte[] salt = enc ? random(28) : Arrays.copyOf(data, 28);
         SM3Digest d = new SM3Digest();
         d.update(salt, 0, 16);
         d.update(pw, 0, pw.length);
@@ -815,12 +820,6 @@ public final class ScfDevice {
         int n = g.processBytes(in, 0, in.length, out, 0);
         n += g.doFinal(out, n);
         return enc ? Arrays.concatenate(salt, Arrays.copyOf(out, n)) : Arrays.copyOf(out, n);
-    }
-
-    static byte[] generateRandom0(int len) {
-        byte[] r = new byte[len];
-        RND.nextBytes(r);
-        return r;
     }
 
     public static byte[] backupSymKeyFromDevice(long hDevice, int index, byte[] pw) throws Exception {

@@ -105,7 +105,7 @@ public final class ScfPlain {
     static Sm9 master(int alg) {
         Sm9 m = new Sm9();
         m.alg = alg;
-        m.secret = ScfDevice.generateRandom0(32);
+        m.secret = ScfDevice.random(32);
         m.ppub = pub(alg, m.secret);
         return m;
     }
@@ -219,7 +219,7 @@ public final class ScfPlain {
     public static long sm9WrapKey(long h, int hashAlg, byte[] id, int keyLen) {
         Sm9 o = ready(h);
         Sm9Data d = new Sm9Data();
-        d.wrap = ScfDevice.generateRandom0(32);
+        d.wrap = ScfDevice.random(32);
         d.key = kdf(keyLen, user(o.alg, o.secret, id), d.wrap);
         return ScfDevice.put(d);
     }
@@ -246,7 +246,7 @@ public final class ScfPlain {
 
     static byte[] encrypt(long h, byte[] id, byte[] in, boolean blk) throws Exception {
         Sm9 o = ready(h);
-        byte[] c1 = ScfDevice.generateRandom0(32);
+        byte[] c1 = ScfDevice.random(32);
         byte[] k = kdf(blk ? 48 : in.length + 32, user(o.alg, o.secret, id), c1);
         byte[] c2 = blk ? sm4(true, Arrays.copyOf(k, 16), in) : new byte[in.length];
         for (int i = 0; !blk && i < in.length; i++) {
@@ -298,7 +298,7 @@ public final class ScfPlain {
         ownKey(d.owner);
         d.peerId = idB;
         d.len = len;
-        d.ra = ScfDevice.generateRandom0(32);
+        d.ra = ScfDevice.random(32);
         return ScfDevice.put(d);
     }
 
@@ -306,7 +306,7 @@ public final class ScfPlain {
         Sm9 b = ready(h);
         ownKey(b);
         Sm9Data d = new Sm9Data();
-        d.rb = ScfDevice.generateRandom0(32);
+        d.rb = ScfDevice.random(32);
         byte[] s = shared(b, idA, b.id, ra, d.rb);
         d.skb = kdf(len, idA, b.id, ra, d.rb, s);
         d.sb = sm3(new byte[] {(byte) 0x82}, s, idA, b.id, ra, d.rb);
