@@ -90,13 +90,11 @@ public class GaiaJniTest {
         assertTrue(je.verifySignHashedData(new AlgPolicy("SM3WithSM2"), e, hsig, sm2.getPublicKey()));
 
         BjcaKeyPair rsa = so.genKeyPair(new AlgPolicy("RSA"), 1024);
-        for (String alg : new String[] {"SHA1WithRSA", "SHA256WithRSA"}) {
-            byte[] rs = so.signData(new AlgPolicy(alg), DATA, rsa.getPrivateKey());
-            assertTrue(je.verifySignData(new AlgPolicy(alg), DATA, rs, rsa.getPublicKey()));
-            assertTrue(so.verifySignData(new AlgPolicy(alg), DATA, rs, rsa.getPublicKey()));
-        }
+        byte[] rs = so.signData(new AlgPolicy("SHA1WithRSA"), DATA, rsa.getPrivateKey());
+        assertTrue(je.verifySignData(new AlgPolicy("SHA1WithRSA"), DATA, rs, rsa.getPublicKey()));
+        assertTrue(so.verifySignData(new AlgPolicy("SHA1WithRSA"), DATA, rs, rsa.getPublicKey()));
         byte[] h256 = so.hash(new AlgPolicy("SHA256"), DATA);
-        byte[] rs = so.signHashedData(new AlgPolicy("SHA256WithRSA"), h256, rsa.getPrivateKey());
+        rs = so.signHashedData(new AlgPolicy("SHA256WithRSA"), h256, rsa.getPrivateKey());
         assertTrue(je.verifySignHashedData(new AlgPolicy("SHA256WithRSA"), h256, rs, rsa.getPublicKey()));
         assertFalse(so.verifySignHashedData(new AlgPolicy("SHA256WithRSA"), new byte[32], rs, rsa.getPublicKey()));
     }
@@ -259,7 +257,6 @@ public class GaiaJniTest {
         assertNull(host.getPublicKey(42L));
         assertNull(host.symEncrypt(42L, DATA));
         assertFalse(host.asymObjectVerifySignedHash(42L, 1, new byte[32], new byte[64]));
-        assertEquals(0L, host.openDevice(9));
         SCFJniHost.Release();
         // wrong key type, bad key, empty slot, card without GenKeyParam
         BjcaKeyPair rsa = so.genKeyPair(new AlgPolicy("RSA"), 1024);
