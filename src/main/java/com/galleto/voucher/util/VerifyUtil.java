@@ -21,6 +21,7 @@ import java.util.Date;
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DLSequence;
@@ -81,12 +82,12 @@ public class VerifyUtil {
             }
 
             ASN1Sequence seq = ASN1Sequence.getInstance(signedValueDat);
-            DLTaggedObject taggedObject = (DLTaggedObject) seq.getObjectAt(1);
+            ASN1TaggedObject taggedObject = (ASN1TaggedObject) seq.getObjectAt(1);
             SignedData signedData = SignedData.getInstance(taggedObject.getObject());
             SignerInfo signerInfo = SignerInfo.getInstance(signedData.getSignerInfos().getObjectAt(0));
             ASN1Set attributes = signerInfo.getAuthenticatedAttributes();
-            DLSequence attrDigest = (DLSequence) attributes.getObjectAt(2);
-            DLSet digestSet = (DLSet) attrDigest.getObjectAt(1);
+            ASN1Sequence attrDigest = (ASN1Sequence) attributes.getObjectAt(2);
+            ASN1Set digestSet = (ASN1Set) attrDigest.getObjectAt(1);
             DEROctetString originalDataDigest = (DEROctetString) digestSet.getObjectAt(0);
             log.info("7．读取SignedValue.dat 从签名属性值中获取原文摘要值:" + originalDataDigest);
 

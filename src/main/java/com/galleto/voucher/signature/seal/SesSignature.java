@@ -6,6 +6,7 @@ import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
@@ -37,7 +38,7 @@ public class SesSignature extends ASN1Object {
         this.signatureAlgID =  (ASN1ObjectIdentifier) seq.getObjectAt(2);
         this.signature = (DERBitString) seq.getObjectAt(3);
         if (seq.size()==5){
-            this.timeStamp = (DERBitString) seq.getObjectAt(4);
+            this.timeStamp = DERBitString.getInstance((ASN1TaggedObject) seq.getObjectAt(4), true);
         }
     }
 

@@ -36,7 +36,7 @@ public class TbsSign extends ASN1Object {
     private DERIA5String propertyInfo;
 
     //具有特定公共信息的扩展数据
-    private DERIA5String extDatas;
+    private ASN1Sequence extDatas;
 
     private TbsSign(ASN1Sequence seq){
 
@@ -55,7 +55,7 @@ public class TbsSign extends ASN1Object {
         this.propertyInfo = (DERIA5String)e.nextElement();
 
         if (e.hasMoreElements()){
-            this.extDatas = (DERIA5String)e.nextElement();
+            this.extDatas = (ASN1Sequence)e.nextElement();
         }
 
     }

@@ -18,6 +18,7 @@ import org.apache.pdfbox.pdmodel.interactive.digitalsignature.COSFilterInputStre
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DLSequence;
 import org.bouncycastle.asn1.DLTaggedObject;
 import org.slf4j.Logger;
@@ -50,13 +51,13 @@ public class PdfVerifier implements VoucherVerifier {
 
             log.info("pdf verify oid={}", oid);
 
-            DLTaggedObject signDataTag = (DLTaggedObject) seq.getObjectAt(1);
+            ASN1TaggedObject signDataTag = (ASN1TaggedObject) seq.getObjectAt(1);
 
-            DLSequence signDataSequence = (DLSequence) signDataTag.getObject().toASN1Primitive();
+            ASN1Sequence signDataSequence = (ASN1Sequence) signDataTag.getObject().toASN1Primitive();
 
-            DLTaggedObject certTag = (DLTaggedObject) signDataSequence.getObjectAt(1);
+            ASN1TaggedObject certTag = (ASN1TaggedObject) signDataSequence.getObjectAt(1);
 
-            DLSequence certSequence = (DLSequence) certTag.getObject().toASN1Primitive();
+            ASN1Sequence certSequence = (ASN1Sequence) certTag.getObject().toASN1Primitive();
 
             X509Certificate x509 = SignUtil.parseX509Certificate(certSequence.getEncoded());
 
