@@ -1,0 +1,8 @@
+package com.landalin.xbrl.xbrljson.util;
+
+public class StringUtil {
+
+	public static boolean isBlank(String str) {
+		return str == null || str.trim().isEmpty();
+	}
+}
