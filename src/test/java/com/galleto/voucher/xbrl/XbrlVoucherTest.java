@@ -9,16 +9,21 @@ import api.tools.PdfXbrlUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bosssoft.tool.util.PdfExtractor;
+import com.galleto.voucher.api.ElectronicVoucherService;
+import com.galleto.voucher.api.impl.ElectronicVoucherServiceImpl;
 import com.galleto.voucher.common.pojo.accounting.AccountingEntityInformation;
 import com.galleto.voucher.common.pojo.accounting.InformationOfAccountingDocumentsTuple;
 import com.galleto.voucher.common.pojo.accounting.InformationOfDebitAndCreditEntryTuple;
+import com.galleto.voucher.common.pojo.einvoice.EInvoice;
 import com.galleto.voucher.common.pojo.receiver.*;
+import com.galleto.voucher.common.utils.EinvoiceUtil;
 import com.galleto.voucher.xbrl.factory.ReceiverUtil;
 import com.landalin.xbrl.xbrljson.convert.JsonToXbrl;
 import com.landalin.xbrl.xbrljson.convert.XbrlToJson;
 import com.landalin.xbrl.xbrljson.util.FileUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +44,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class XbrlVoucherTest {
+
+    private final ElectronicVoucherService service = new ElectronicVoucherServiceImpl();
+
+    /** a digital invoice (数电票) XML */
+    private static final String EINVOICE = "<EInvoice><Header><EIid>23442000000012345678</EIid><EInvoiceTag>SWEI4400</EInvoiceTag>"
+            + "<InherentLabel><EInvoiceType><LabelCode>01</LabelCode><LabelName>数电票</LabelName></EInvoiceType></InherentLabel></Header>"
+            + "<EInvoiceData><SellerInformation><SellerIdNum>91110000000000000X</SellerIdNum><SellerName>销售方</SellerName></SellerInformation>"
+            + "<BasicInformation><TotalTax-includedAmount>113.00</TotalTax-includedAmount></BasicInformation></EInvoiceData></EInvoice>";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -115,37 +128,57 @@ public class XbrlVoucherTest {
                 .build();
     }
 
+    private JSONObject read(VoucherFileInfo vi) throws Exception {
+        return VoucherFileUtil.xml2Json(FileUtil.readFile(vi.getXbrlFilePath()));
+    }
+
     @Test
-    public void extractXbrlFromOfdPdfZip() throws Exception {
+    public void extractXbrlFromEachKind() throws Exception {
         byte[] issuer = xbrl(INV_ORD, "inv_ord_issuer");
         byte[] ntrev = xbrl("{\"HEADER\":[{\"EINVOICE_ID\":\"NT0001\"}],\"EINVOICE_DATA\":[{\"MAIN\":[{\"BILL_DATE\":\"2023-05-04\",\"PAID_AMT\":\"50.00\"}]}]}", "ntrev_gpm_issuer");
         byte[] bker = xbrl("{\"IdentifyingCode\":\"B0001\",\"Currency\":\"CNY\",\"TransactionAmountInFigures\":\"113.00\"}", "bker_issuer");
 
-        VoucherFileInfo ofd = VoucherFileUtil.extractXBRLFromOFD(zip("inv.ofd", new String[]{"OFD.xml", "Doc_0/Attachs/inv.xbrl"}, ofdXml("12345678"), issuer).getPath());
-        assertEquals("inv_ord_issuer", ofd.getVoucherType());
-        JSONObject jo = VoucherFileUtil.xml2Json(FileUtil.readFile(ofd.getXbrlFilePath()));
-        assertEquals("12345678", jo.getString("NumberOfInvoice"));
-        assertEquals("销售方", jo.getString("NameOfSeller"));
+        // OFD with the XBRL attached
+        VoucherFileInfo vi = service.extractXBRL(zip("inv.ofd", new String[]{"OFD.xml", "Doc_0/Attachs/inv.xbrl"}, ofdXml("12345678"), issuer).getPath());
+        assertEquals("inv_ord_issuer", vi.getVoucherType());
+        assertEquals("12345678", read(vi).getString("NumberOfInvoice"));
+        assertEquals("销售方", read(vi).getString("NameOfSeller"));
+        // OFD of a fully digital invoice: the XBRL is made from OFD.xml's custom data
+        vi = service.extractXBRL(zip("aei.ofd", new String[]{"OFD.xml"}, ofdXml("23442000000012345678")).getPath());
+        assertEquals("inv_ord_issuer", vi.getVoucherType());
+        assertEquals("23442000000012345678", read(vi).getString("NumberOfInvoice"));
+        assertEquals("91110000000000000X", read(vi).getString("TaxpayerIdentificationNumberUnifiedSocialCreditCodeOfSeller"));
+        assertEquals("13.00", read(vi).getString("TotalTaxAmount"));
 
-        File ntrevPdf = pdf("ntrev.pdf", "ntrev.xbrl", ntrev, null);
-        assertEquals(PdfVoucherType.NO_TAX_INCOME, PdfXbrlUtil.extractVoucherTypeFromPDF(ntrevPdf.getPath()));
-        VoucherFileInfo pdf = VoucherFileUtil.extractXBRLFromPDF(ntrevPdf.getPath());
-        assertEquals("ntrev_gpm_issuer", pdf.getVoucherType());
-        jo = VoucherFileUtil.xml2Json(FileUtil.readFile(pdf.getXbrlFilePath()));
-        assertEquals("NT0001", jo.getJSONObject("HEADER").getString("EINVOICE_ID"));
-        assertEquals("50.00", jo.getJSONObject("EINVOICE_DATA").getJSONObject("MAIN").getString("PAID_AMT"));
-
-        VoucherFileInfo zip = VoucherFileUtil.extractXBRLFromZIP(zip("bker.zip", new String[]{"bker.xbrl", "bker.sign"}, bker, "sig".getBytes()).getPath());
-        assertEquals("bker_issuer", zip.getVoucherType());
-        assertEquals("B0001", VoucherFileUtil.xml2Json(FileUtil.readFile(zip.getXbrlFilePath())).getString("IdentifyingCode"));
-
+        // non-tax PDF with the XBRL embedded
+        vi = service.extractXBRL(pdf("ntrev.pdf", "ntrev.xbrl", ntrev, null).getPath());
+        assertEquals("ntrev_gpm_issuer", vi.getVoucherType());
+        assertEquals("NT0001", read(vi).getJSONObject("HEADER").getString("EINVOICE_ID"));
+        assertEquals("50.00", read(vi).getJSONObject("EINVOICE_DATA").getJSONObject("MAIN").getString("PAID_AMT"));
+        // fiscal e-bill PDF: its main XML
         byte[] bill = "<EInvoice><HEADER><EINVOICE_ID>CZ0001</EINVOICE_ID></HEADER></EInvoice>".getBytes(StandardCharsets.UTF_8);
-        File czPdf = pdf("cz.pdf", "main.xml", bill, null);
-        assertEquals(PdfVoucherType.CZ_EI, PdfXbrlUtil.extractVoucherTypeFromPDF(czPdf.getPath()));
-        String czFile = PdfXbrlUtil.writeToTempFile(PdfExtractor.mainXml(Files.readAllBytes(czPdf.toPath())));
-        assertEquals("CZ0001", VoucherFileUtil.xml2Json(FileUtil.readFile(czFile)).getJSONObject("HEADER").getString("EINVOICE_ID"));
+        vi = service.extractXBRL(pdf("cz.pdf", "main.xml", bill, null).getPath());
+        assertEquals("czei", vi.getVoucherType());
+        assertEquals("CZ0001", read(vi).getJSONObject("HEADER").getString("EINVOICE_ID"));
+        // digital-invoice PDF: the code's own "完善中"
+        try {
+            service.extractXBRL(pdf("di.pdf", null, null, "23442000000012345678").getPath());
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().contains("完善中"));
+        }
 
-        assertEquals(PdfVoucherType.DIGITAL_INVOICE, PdfXbrlUtil.extractVoucherTypeFromPDF(pdf("di.pdf", null, null, "23442000000012345678").getPath()));
+        // ZIP with an .xbrl
+        vi = service.extractXBRL(zip("bker.zip", new String[]{"bker.xbrl", "bker.sign"}, bker, "sig".getBytes()).getPath());
+        assertEquals("bker_issuer", vi.getVoucherType());
+        assertEquals("B0001", read(vi).getString("IdentifyingCode"));
+
+        // digital-invoice XML: the file itself
+        File xml = tmp.newFile("dzfp.xml");
+        Files.write(xml.toPath(), EINVOICE.getBytes(StandardCharsets.UTF_8));
+        vi = service.extractXBRL(xml.getPath());
+        assertEquals("inv_ord_issuer", vi.getVoucherType());
+        assertEquals(xml.getPath(), vi.getXbrlFilePath());
     }
 
     @Test
@@ -187,13 +220,11 @@ public class XbrlVoucherTest {
             issuer.setVoucherType(type);
             issuer.setXbrlFilePath(issuerFile.getPath());
 
-            assertTrue(ReceiverUtil.voucherTypeMatch(issuer.getVoucherType(), receiver.getVoucherType()));
-            ReceiverUtil.filledRequired(receiver, VoucherFileUtil.xml2Json(FileUtil.readFile(issuer.getXbrlFilePath())));
-            VoucherFileInfo vi = ReceiverUtil.generateXbrlFile(receiver, accounting(), ReceiverUtil.generateReceiverFileName(issuer.getXbrlFilePath()));
+            VoucherFileInfo vi = service.generateXBRL(issuer, receiver, accounting());
 
             assertEquals(receiver.getVoucherType().name(), vi.getVoucherType());
             assertTrue(vi.getXbrlFilePath().contains(type.replace("issuer", "receiver")));
-            JSONObject jo = VoucherFileUtil.xml2Json(FileUtil.readFile(vi.getXbrlFilePath()));
+            JSONObject jo = read(vi);
             assertTrue(FileUtil.readFile(vi.getXbrlFilePath()).contains(vi.getVoucherType() + ".xsd"));
             assertEquals(type, c[4], jo.getString((String) c[3]));
             assertEquals("会计主体", jo.getString("NameOfAccountingEntity"));
@@ -201,6 +232,17 @@ public class XbrlVoucherTest {
             assertEquals("记-0001", doc.getString("NumberOfAccountingDocuments"));
             assertEquals("贷", doc.getJSONArray("InformationOfDebitAndCreditEntryTuple").getJSONObject(1).getString("DebitOrCredit"));
         }
+        // from the voucher file: a digital-invoice XML gives its EIid as the invoice's unique code
+        File xml = tmp.newFile("dzfp_issuer_" + tmp.getRoot().getName() + ".xml");
+        Files.write(xml.toPath(), EINVOICE.getBytes(StandardCharsets.UTF_8));
+        VoucherFileInfo vi = service.generateXBRL(xml.getPath(), InvOrdReceiver.builder().whetherInvoiceHasBeenChecked(true)
+                .whetherInvoiceHasBeenBooked(true).build(), accounting());
+        assertEquals("23442000000012345678", read(vi).getString("UniqueCodeOfInvoice"));
+        // bank statements and fiscal e-bills keep the issuer's document
+        VoucherFileInfo issuer = new VoucherFileInfo();
+        assertSame(issuer, service.generateXBRL(issuer, new BkrsReceiver(), accounting()));
+        assertSame(issuer, service.generateXBRL(issuer, CzpjReceiver.builder().whetherInvoiceIsRedInvoice(false)
+                .whetherInvoiceHasBeenChecked(true).whetherInvoiceHasBeenBooked(true).build(), accounting()));
     }
 
     @Test
@@ -218,6 +260,19 @@ public class XbrlVoucherTest {
         assertEquals("CNY", r.getString("Currency"));
         assertEquals("113.00", r.getJSONArray("InformationOfAccountingDocumentsTuple").getJSONObject(0)
                 .getJSONArray("InformationOfDebitAndCreditEntryTuple").getJSONObject(0).getString("RecordedAmount"));
+    }
+
+    @Test
+    public void digitalInvoiceXmlToEInvoice() throws Exception {
+        File xml = tmp.newFile("dzfp.xml");
+        Files.write(xml.toPath(), EINVOICE.getBytes(StandardCharsets.UTF_8));
+        try (FileInputStream fis = new FileInputStream(xml)) {
+            EInvoice ei = EinvoiceUtil.xmlToObject(fis, EInvoice.class);
+            assertEquals("23442000000012345678", ei.getHeader().getEIid());
+            assertEquals("01", ei.getHeader().getInherentLabel().getEInvoiceType().getLabelCode());
+            assertEquals("销售方", ei.getEInvoiceData().getSellerInformation().getSellerName());
+            assertEquals("113.00", ei.getEInvoiceData().getBasicInformation().getTotalTaxIncludedAmount());
+        }
     }
 
     @Test
@@ -248,11 +303,29 @@ public class XbrlVoucherTest {
         } catch (RuntimeException e) {
             assertTrue(e.getMessage().contains("不是有效的xbrl文件"));
         }
-        // a pdf of no known kind, a pdf whose main xml is missing
+        // unsupported types: a .txt, a pdf of no known kind
+        try {
+            service.extractXBRL(tmp.newFile("a.txt").getPath());
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().contains("不支持的文件类型"));
+        }
         File plain = pdf("plain.pdf", null, null, "12345678");
-        assertNull(PdfXbrlUtil.extractVoucherTypeFromPDF(plain.getPath()));
         assertEquals(0, PdfExtractor.mainXml(Files.readAllBytes(plain.toPath())).length);
+        try {
+            service.extractXBRL(plain.getPath());
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().contains("不支持的pdf文件类型"));
+        }
         // a receiver of another voucher type
-        assertFalse(ReceiverUtil.voucherTypeMatch("inv_ord_issuer", com.galleto.voucher.common.enums.VoucherTypeEnum.inv_spcl_receiver));
+        VoucherFileInfo ord = new VoucherFileInfo();
+        ord.setVoucherType("inv_ord_issuer");
+        try {
+            service.generateXBRL(ord, BkerReceiver.builder().build(), accounting());
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().contains("类型不匹配"));
+        }
     }
 }
