@@ -71,7 +71,7 @@ public class XbrlVoucherTest {
     }
 
     private File zip(String name, String[] entries, byte[]... data) throws Exception {
-        File f = new File(tmp.getRoot(), name);
+        File f = new File(tmp.getRoot(), tmp.getRoot().getName() + name); // unique: the code writes files named after it to java.io.tmpdir
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f))) {
             for (int i = 0; i < entries.length; i++) {
                 out.putNextEntry(new ZipEntry(entries[i]));
@@ -94,7 +94,7 @@ public class XbrlVoucherTest {
 
     /** a PDF with one page, an embedded file (if name given) and a custom 发票号码 entry (if given) */
     private File pdf(String name, String embeddedName, byte[] embedded, String invoiceNumber) throws Exception {
-        File f = new File(tmp.getRoot(), name);
+        File f = new File(tmp.getRoot(), tmp.getRoot().getName() + name); // unique: the code writes files named after it to java.io.tmpdir
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage());
             if (embeddedName != null) {
