@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import api.VoucherFileInfo;
 import api.VoucherFileUtil;
-import api.tools.PdfVoucherType;
-import api.tools.PdfXbrlUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bosssoft.tool.util.PdfExtractor;
@@ -32,7 +30,6 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
