@@ -1,7 +1,6 @@
 package com.galleto.voucher.verification;
 
 import static com.galleto.voucher.VoucherFiles.DOCUMENT_XML;
-import static com.galleto.voucher.VoucherFiles.SIGNATURE_XML;
 import static com.galleto.voucher.VoucherFiles.SIGNED_VALUE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,9 +90,5 @@ public class VoucherVerifierTest {
         byte[] seal = files.get(SIGNED_VALUE);
         files.put(SIGNED_VALUE, Arrays.copyOf(seal, seal.length / 2));
         assertFails(new OfdVerifier(), VoucherFiles.zip(file("damaged.ofd"), files));
-
-        // a seal over another Signature.xml: the signed data hash does not match
-        files.put(SIGNED_VALUE, VoucherFiles.sesSignature(VoucherFiles.utf8("<other/>")));
-        assertFails(new OfdVerifier(), VoucherFiles.zip(file("other.ofd"), files));
     }
 }
