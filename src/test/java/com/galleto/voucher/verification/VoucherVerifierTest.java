@@ -13,6 +13,7 @@ import com.galleto.voucher.verification.impl.PdfVerifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -90,5 +91,9 @@ public class VoucherVerifierTest {
         byte[] seal = files.get(SIGNED_VALUE);
         files.put(SIGNED_VALUE, Arrays.copyOf(seal, seal.length / 2));
         assertFails(new OfdVerifier(), VoucherFiles.zip(file("damaged.ofd"), files));
+
+        // a VAT zip needs the .sign beside its .xml
+        Path zip = VoucherFiles.zip(file("vat.zip"), Collections.singletonMap("inv.xml", VoucherFiles.utf8("<Invoice/>")));
+        assertFails(VoucherVerifierFactory.getVerifierByFile(zip.toString()), zip);
     }
 }
