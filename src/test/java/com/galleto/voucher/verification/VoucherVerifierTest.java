@@ -1,7 +1,6 @@
 package com.galleto.voucher.verification;
 
 import static com.galleto.voucher.VoucherFiles.DOCUMENT_XML;
-import static com.galleto.voucher.VoucherFiles.SIGNATURE_XML;
 import static com.galleto.voucher.VoucherFiles.SIGNED_VALUE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import com.galleto.voucher.verification.impl.PdfVerifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -92,8 +92,8 @@ public class VoucherVerifierTest {
         files.put(SIGNED_VALUE, Arrays.copyOf(seal, seal.length / 2));
         assertFails(new OfdVerifier(), VoucherFiles.zip(file("damaged.ofd"), files));
 
-        // a seal over another Signature.xml: the signed data hash does not match
-        files.put(SIGNED_VALUE, VoucherFiles.sesSignature(VoucherFiles.utf8("<other/>")));
-        assertFails(new OfdVerifier(), VoucherFiles.zip(file("other.ofd"), files));
+        // a VAT zip needs the .sign beside its .xml
+        Path zip = VoucherFiles.zip(file("vat.zip"), Collections.singletonMap("inv.xml", VoucherFiles.utf8("<Invoice/>")));
+        assertFails(VoucherVerifierFactory.getVerifierByFile(zip.toString()), zip);
     }
 }
