@@ -33,6 +33,13 @@ public class CNTimeStampTest {
 		assertEquals("1.2.156.10197.1.401", ts.getHashDigestAlg());
 		assertEquals(1, ts.getCertificates().length);
 
+		// the server stamping a digest it was given directly
+		server = new CNTimeStamp(new X509CertificateStructure[] { tsa.struct() });
+		server.update(hash);
+		ts = new CNTimeStamp(server.getEncoded(tsa.sm2Private(), true));
+		assertTrue(ts.verify(null));
+		assertArrayEquals(hash, ts.getOriginalHashByte());
+
 		// another key's certificate, and a token whose signature is damaged
 		assertFalse(ts.verify(new ForkTestKeys(true, 0x5152L).cert.getEncoded()));
 		byte[] bad = token.clone();
