@@ -5,20 +5,16 @@ package cn.org.bjca.gaia.assemb.exception;
  */
 public class PkiException extends Exception {
 
-    private String errCode;
-
     public PkiException(String errDesc) {
         super(errDesc);
     }
 
     public PkiException(String errCode, String errDesc) {
         super(errCode + " " + errDesc);
-        this.errCode = errCode;
     }
 
     public PkiException(String errCode, String errDesc, Throwable cause) {
         super(errCode + " " + errDesc, cause);
-        this.errCode = errCode;
     }
 
     public PkiException(String errDesc, Throwable cause) {
