@@ -20,6 +20,8 @@ final class ServiceFixture {
         File certDir = Files.createTempDirectory("cryptofront-cert").toFile();
         certDir.deleteOnExit();
         ClientCertGenerator.main(new String[]{certDir.getPath(), "cryptofront12345"});
+        new File(certDir, "pre.p12").deleteOnExit();
+        new File(certDir, "enc.p12").deleteOnExit();
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }

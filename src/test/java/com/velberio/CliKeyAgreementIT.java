@@ -3,6 +3,7 @@ package com.velberio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cryptofront.standin.ClientCertGenerator;
 import cryptofront.standin.GatewayStandIn;
@@ -17,23 +18,32 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The packaged jar's -t: key agreement with the gateway stand-in, after pointing a copy of the jar at it. */
 public class CliKeyAgreementIT {
 
-    static String[] run(File jar, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-jar", jar.getPath()));
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    String[] run(File jar, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-Dsun.stdout.encoding=UTF-8", "-Dsun.stderr.encoding=UTF-8", "-jar", jar.getPath()));
         cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        byte[] out = p.getInputStream().readAllBytes();
-        assertTrue("timed out", p.waitFor(60, TimeUnit.SECONDS));
-        return new String[]{String.valueOf(p.exitValue()), new String(out, StandardCharsets.UTF_8)};
+        File out = tmp.newFile();
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+        if (!p.waitFor(60, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+            fail("timed out");
+        }
+        return new String[]{String.valueOf(p.exitValue()), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8)};
     }
 
     @Test
     public void dashT() throws Exception {
-        File dir = Files.createTempDirectory("cryptofront-it").toFile();
+        File dir = tmp.getRoot();
         File jar = new File(dir, "cryptofront.jar");
         Files.copy(new File("target/cryptofront.jar").toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
         File certs = new File(dir, "cert");
