@@ -43,6 +43,7 @@ import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.DERUTCTime;
 import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.Attribute;
 import org.bouncycastle.asn1.pkcs.ContentInfo;
 import org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
@@ -51,10 +52,18 @@ import org.bouncycastle.asn1.pkcs.SignedData;
 import org.bouncycastle.asn1.pkcs.SignerInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
+import org.bouncycastle.tsp.TimeStampToken;
+import org.bouncycastle.tsp.TimeStampTokenGenerator;
 
 /**
  * Vouchers made for the tests: an SM2 key and certificate valid today, OFD files signed with an
@@ -80,13 +89,21 @@ public class VoucherFiles {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", BC);
             generator.initialize(new ECGenParameterSpec("sm2p256v1"));
             KEY = generator.generateKeyPair();
-            X500Name name = new X500Name("CN=voucher signer,O=test,C=CN");
-            CERT = new JcaX509CertificateConverter().setProvider(BC).getCertificate(new JcaX509v3CertificateBuilder(
-                    name, BigInteger.valueOf(0x5b17afa0L), days(-1), days(365), name, KEY.getPublic())
-                    .build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(KEY.getPrivate())));
+            CERT = cert("CN=voucher signer,O=test,C=CN", false);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static X509Certificate cert(String dn, boolean tsa) throws Exception {
+        X500Name name = new X500Name(dn);
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(
+                name, BigInteger.valueOf(0x5b17afa0L), days(-1), days(365), name, KEY.getPublic());
+        if (tsa) {
+            builder.addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
+        }
+        return new JcaX509CertificateConverter().setProvider(BC).getCertificate(
+                builder.build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(KEY.getPrivate())));
     }
 
     public static Date days(int days) {
@@ -130,7 +147,7 @@ public class VoucherFiles {
                 + "<ofd:References CheckMethod=\"" + SM3 + "\">" + refs + "</ofd:References></ofd:SignedInfo>"
                 + "<ofd:SignedValue>/" + SIGNED_VALUE + "</ofd:SignedValue></ofd:Signature>");
         files.put(SIGNATURE_XML, signatureXml);
-        files.put(SIGNED_VALUE, seal ? sesSignature(signatureXml) : gmPkcs7(signatureXml));
+        files.put(SIGNED_VALUE, seal ? sesSignature(signatureXml) : gmPkcs7(SignUtil.sm3Digest(signatureXml), false));
         return files;
     }
 
@@ -153,17 +170,29 @@ public class VoucherFiles {
     }
 
     /**
-     * GM PKCS#7 signedData (content detached) over the data: contentType, signingTime and messageDigest signed.
+     * GM PKCS#7 signedData, content detached: contentType, signingTime and the given messageDigest signed;
+     * optionally a time stamp token over the signature value as unsigned attribute.
      */
-    public static byte[] gmPkcs7(byte[] data) throws Exception {
+    public static byte[] gmPkcs7(byte[] messageDigest, boolean timeStamp) throws Exception {
         DERSet attributes = new DERSet(new ASN1Encodable[]{
                 new Attribute(PKCSObjectIdentifiers.pkcs_9_at_contentType, new DERSet(GM_DATA)),
                 new Attribute(PKCSObjectIdentifiers.pkcs_9_at_signingTime, new DERSet(new DERUTCTime(new Date()))),
-                new Attribute(PKCSObjectIdentifiers.pkcs_9_at_messageDigest, new DERSet(new DEROctetString(SignUtil.sm3Digest(data))))});
+                new Attribute(PKCSObjectIdentifiers.pkcs_9_at_messageDigest, new DERSet(new DEROctetString(messageDigest)))});
         org.bouncycastle.asn1.x509.Certificate cert = org.bouncycastle.asn1.x509.Certificate.getInstance(CERT.getEncoded());
+        byte[] signature = sign(attributes.getEncoded());
+        DERSet unsigned = null;
+        if (timeStamp) {
+            TimeStampTokenGenerator tsa = new TimeStampTokenGenerator(new JcaSimpleSignerInfoGeneratorBuilder().setProvider(BC)
+                    .build("SM3withSM2", KEY.getPrivate(), cert("CN=voucher tsa,O=test,C=CN", true)),
+                    new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)),
+                    new ASN1ObjectIdentifier("1.2.156.1"));
+            TimeStampToken token = tsa.generate(new TimeStampRequestGenerator().generate(SM3, SignUtil.sm3Digest(signature)),
+                    BigInteger.ONE, new Date());
+            unsigned = new DERSet(new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
+                    new DERSet(token.toCMSSignedData().toASN1Structure())));
+        }
         SignerInfo signerInfo = new SignerInfo(new ASN1Integer(1), new IssuerAndSerialNumber(cert.getIssuer(), cert.getSerialNumber().getValue()),
-                new AlgorithmIdentifier(SM3), attributes, new AlgorithmIdentifier(SM2_SIGN),
-                new DEROctetString(sign(attributes.getEncoded())), null);
+                new AlgorithmIdentifier(SM3), attributes, new AlgorithmIdentifier(SM2_SIGN), new DEROctetString(signature), unsigned);
         SignedData signedData = new SignedData(new ASN1Integer(1), new DERSet(new AlgorithmIdentifier(SM3)),
                 new ContentInfo(GM_DATA, null), new DERSet(cert), null, new DERSet(signerInfo));
         return new ContentInfo(GM_SIGNED_DATA, signedData).getEncoded(ASN1Encoding.DER);

@@ -7,7 +7,7 @@ import java.util.Date;
 import lombok.Data;
 
 /**
- * 签名时间返回数据，signTime 格式 yyyy-MM-dd HH:mm:ss
+ * 签名时间返回数据，signTime 格式 yyyy-MM-dd HH:mm:ss；签名中取不到时间时服务返回的是说明文字
  */
 @Data
 public class SignTimeRespDataVO {
@@ -17,7 +17,7 @@ public class SignTimeRespDataVO {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(signTime);
 		} catch (ParseException e) {
-			throw new RuntimeException("签名时间格式错误:" + signTime, e);
+			return null;
 		}
 	}
 }
