@@ -2,9 +2,9 @@ import com.galleto.voucher.api.ElectronicVoucherService;
 import com.galleto.voucher.api.impl.ElectronicVoucherServiceImpl;
 
 /**
- * Verifies electronic vouchers (OFD with an electronic seal or a GM PKCS#7 signature, non-tax PDF) and tells whether
- * an OFD is a fully digital invoice (20-digit invoice number):
- *   java -Dorg.slf4j.simpleLogger.defaultLogLevel=warn -cp app/target/cryptofront.jar examples/VoucherExample.java a.ofd b.pdf
+ * Verifies electronic vouchers (OFD with an electronic seal or a GM PKCS#7 signature, non-tax PDF, VAT ZIP through the
+ * cryptofront service) and tells whether an OFD is a fully digital invoice (20-digit invoice number):
+ *   java -Dorg.slf4j.simpleLogger.defaultLogLevel=warn -cp app/target/cryptofront.jar examples/VoucherExample.java a.ofd b.pdf c.zip
  */
 public class VoucherExample {
 
