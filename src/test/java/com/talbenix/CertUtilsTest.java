@@ -185,7 +185,7 @@ public class CertUtilsTest {
                 .addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping))
                 .build(new JcaContentSignerBuilder("SHA256withRSA").setProvider(Sm2TestKeys.BC).build(tsa.getPrivate())));
         java.util.Calendar cal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-        cal.set(2026, 0, 2, 3, 4, 0);
+        cal.set(2026, 0, 2, 3, 4, 7);
         AttributeTable signingTime = new AttributeTable(new Attribute(CMSAttributes.signingTime, new DERSet(new Time(cal.getTime()))));
         TimeStampTokenGenerator tg = new TimeStampTokenGenerator(new JcaSimpleSignerInfoGeneratorBuilder().setProvider(Sm2TestKeys.BC)
                 .setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(signingTime))
@@ -217,7 +217,7 @@ public class CertUtilsTest {
         AttributeTable token = new AttributeTable(new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
                 new DERSet(tg.generate(sha, BigInteger.ONE, cal.getTime()).toCMSSignedData().toASN1Structure())));
         signed = CMSSignedData.replaceSigners(signed, new SignerInformationStore(SignerInformation.replaceUnsignedAttributes(signer, token)));
-        assertEquals("2026-01-02 03:04:00", data(cu.getSignTime(B64.encodeToString(signed.getEncoded()))).getString("signTime"));
+        assertEquals("2026-01-02 03:04:07", data(cu.getSignTime(B64.encodeToString(signed.getEncoded()))).getString("signTime"));
         // not a time-stamp response: the code's error JSON
         assertEquals("0101001001002", JSONObject.parseObject(cu.getTsInfo(B64.encodeToString(doc))).getString("status"));
     }

@@ -1282,7 +1282,7 @@ public class SansecSecureServiceImpl implements SecureService {
                     cer = list.get(i);
                 }
             }
-            cer = cer.substring(1, 12);
+            cer = cer.substring(1, 13);
             String stringDate = cer;
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
