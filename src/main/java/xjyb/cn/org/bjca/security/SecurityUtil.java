@@ -63,6 +63,7 @@ import xjyb.cn.org.bjca.exception.SecretRecoveryException;
 import xjyb.cn.org.bjca.exception.SecretSegmentException;
 import xjyb.cn.org.bjca.exception.VerifySignDataException;
 import xjyb.cn.org.bjca.exception.XmlVerifySignException;
+import xjyb.cn.org.bjca.java.security.SecurityEngine;
 import xjyb.cn.org.bjca.java.utils.CryptoUtil;
 import xjyb.cn.org.bjca.java.utils.FileUtil;
 import xjyb.cn.org.bjca.java.utils.KeyPairUtil;
@@ -291,10 +292,9 @@ public class SecurityUtil
 	public boolean verifySignedDataByPubKey(byte[] pubKey, byte[] inData, byte[] signValue)
 	throws Exception
 	{
-		// java/security/SecurityEngine is reached by name while it is not in the build (SecurityEngineDeal issue)
-		Object securityEngine = Class.forName("xjyb.cn.org.bjca.java.security.SecurityEngine").getConstructor(String.class).newInstance("");
+		SecurityEngine securityEngine = new SecurityEngine("");
 
-		return (Boolean) securityEngine.getClass().getMethod("verifySignedData", byte[].class, byte[].class, byte[].class).invoke(securityEngine, inData, signValue, pubKey);
+		return securityEngine.verifySignedData(inData, signValue, pubKey);
 	}
 	/*
 	 * ********************************************************** 功 能：验签文件

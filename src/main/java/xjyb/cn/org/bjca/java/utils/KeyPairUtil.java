@@ -1,6 +1,8 @@
 package xjyb.cn.org.bjca.java.utils;
 
 import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -10,11 +12,14 @@ import java.security.spec.X509EncodedKeySpec;
 
 import xjyb.cn.org.bjca.framework.SuperUtil;
 import xjyb.com.sansec.device.local.WrapCard;
+import xjyb.org.bjca.jce.valuebean.DeviceKeyPair;
 
 /**
- * RSA密钥对：由编码生成密钥对象，对摘要签名
+ * RSA密钥对：生成，由编码生成密钥对象，对摘要签名；SM2密钥对生成
  */
 public class KeyPairUtil extends SuperUtil {
+
+	private KeyPair keyPair;
 
 	public KeyPairUtil(String appName) {
 		super(appName);
@@ -48,5 +53,41 @@ public class KeyPairUtil extends SuperUtil {
 		} catch (NoSuchAlgorithmException e) {
 			throw new InvalidKeySpecException(e);
 		}
+	}
+
+	/**
+	 * 生成RSA密钥对（取用getPublicKey/getPrivateKey）
+	 */
+	public void generatorKeyPair(int length) {
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(length);
+			keyPair = generator.generateKeyPair();
+		} catch (NoSuchAlgorithmException e) {
+			errorlog("生成RSA密钥对出错！", e);
+		}
+	}
+
+	/**
+	 * 生成SM2密钥对（公钥X||Y，私钥d）
+	 */
+	public DeviceKeyPair generatorKeyPair_sm2() {
+		return new WrapCard().genSm2Keypair();
+	}
+
+	public void setKeyPair(KeyPair keyPair) {
+		this.keyPair = keyPair;
+	}
+
+	public PublicKey getPublicKey() {
+		return keyPair.getPublic();
+	}
+
+	public PrivateKey getPrivateKey() {
+		return keyPair.getPrivate();
+	}
+
+	public byte[] getPrivateKeyByte() {
+		return keyPair.getPrivate().getEncoded();
 	}
 }
