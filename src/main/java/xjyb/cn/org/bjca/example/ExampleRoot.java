@@ -69,12 +69,12 @@ public class ExampleRoot {
 		}
 		Date now = new Date();
 		KeyPair sm2Ca = sm2(), rsaCa = rsa(), sm2Server = sm2(), rsaServer = rsa(), other = sm2();
-		X509CertificateHolder sm2CaCert = cert(CA, sm2Ca.getPublic(), CA, sm2Ca, 1, now, 3650, true);
-		X509CertificateHolder rsaCaCert = cert(CA, rsaCa.getPublic(), CA, rsaCa, 2, now, 3650, true);
+		X509CertificateHolder sm2CaCert = cert(CA, sm2Ca.getPublic(), CA, sm2Ca, 1, now, 3650, Boolean.TRUE);
+		X509CertificateHolder rsaCaCert = cert(CA, rsaCa.getPublic(), CA, rsaCa, 2, now, 3650, Boolean.TRUE);
 		X509CertificateHolder sm2ServerCert = cert(new X500Name("CN=SM2 Server,O=cryptofront,C=CN"),
-				sm2Server.getPublic(), CA, sm2Ca, 0x2001, now, 1825, false);
+				sm2Server.getPublic(), CA, sm2Ca, 0x2001, now, 1825, null);
 		X509CertificateHolder rsaServerCert = cert(new X500Name("CN=RSA Server,O=cryptofront,C=CN"),
-				rsaServer.getPublic(), CA, rsaCa, 0x2002, now, 1825, false);
+				rsaServer.getPublic(), CA, rsaCa, 0x2002, now, 1825, null);
 
 		write(new File(root, "Cert/SM2Server/SM2Server-Encipherment.der"), sm2ServerCert.getEncoded());
 		byte[] d = ((org.bouncycastle.jce.interfaces.ECPrivateKey) sm2Server.getPrivate()).getD().toByteArray();
@@ -103,13 +103,13 @@ public class ExampleRoot {
 		write(new File(root, "Trust/crl/ExampleCA-RSA.crl"), crl(rsaCaCert, rsaCa.getPrivate(), now));
 
 		X500Name user = new X500Name("CN=Example User,O=cryptofront,C=CN");
-		write(new File(root, "users/sm2-valid.der"), cert(user, sm2().getPublic(), CA, sm2Ca, 0x1001, now, 365, false).getEncoded());
+		write(new File(root, "users/sm2-valid.der"), cert(user, sm2().getPublic(), CA, sm2Ca, 0x1001, now, 365, Boolean.FALSE).getEncoded());
 		write(new File(root, "users/sm2-expired.der"), cert(user, sm2().getPublic(), CA, sm2Ca, 0x1002,
-				new Date(now.getTime() - 400 * DAY), 30, false).getEncoded());
-		write(new File(root, "users/sm2-revoked.der"), cert(user, sm2().getPublic(), CA, sm2Ca, 0x0bad, now, 365, false).getEncoded());
-		write(new File(root, "users/sm2-prohibited.der"), cert(user, sm2().getPublic(), CA, sm2Ca, 0xf0f0, now, 365, false).getEncoded());
-		write(new File(root, "users/sm2-untrusted.der"), cert(user, sm2().getPublic(), CA, other, 0x1003, now, 365, false).getEncoded());
-		write(new File(root, "users/rsa-valid.der"), cert(user, rsa().getPublic(), CA, rsaCa, 0x1004, now, 365, false).getEncoded());
+				new Date(now.getTime() - 400 * DAY), 30, Boolean.FALSE).getEncoded());
+		write(new File(root, "users/sm2-revoked.der"), cert(user, sm2().getPublic(), CA, sm2Ca, 0x0bad, now, 365, Boolean.FALSE).getEncoded());
+		write(new File(root, "users/sm2-prohibited.der"), cert(user, sm2().getPublic(), CA, sm2Ca, 0xf0f0, now, 365, Boolean.FALSE).getEncoded());
+		write(new File(root, "users/sm2-untrusted.der"), cert(user, sm2().getPublic(), CA, other, 0x1003, now, 365, Boolean.FALSE).getEncoded());
+		write(new File(root, "users/rsa-valid.der"), cert(user, rsa().getPublic(), CA, rsaCa, 0x1004, now, 365, Boolean.FALSE).getEncoded());
 	}
 
 	private static KeyPair sm2() throws Exception {
@@ -128,18 +128,23 @@ public class ExampleRoot {
 		return issuer.getPrivate().getAlgorithm().startsWith("RSA") ? "SHA256withRSA" : "SM3withSM2";
 	}
 
-	// certificate with subject/authority key identifiers (key id only), valid from start for days
+	// certificate with subject/authority key identifiers (key id only), valid from start for days; ca null: a server
+	// certificate, which is also the engine's time-stamping certificate
 	private static X509CertificateHolder cert(X500Name subject, PublicKey key, X500Name issuer, KeyPair issuerKeys,
-			long serial, Date start, int days, boolean ca) throws Exception {
+			long serial, Date start, int days, Boolean ca) throws Exception {
 		JcaX509ExtensionUtils utils = new JcaX509ExtensionUtils();
 		JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuer, BigInteger.valueOf(serial),
 				new Date(start.getTime() - DAY), new Date(start.getTime() + days * DAY), subject, key);
 		builder.addExtension(Extension.subjectKeyIdentifier, false, utils.createSubjectKeyIdentifier(key));
 		builder.addExtension(Extension.authorityKeyIdentifier, false,
 				utils.createAuthorityKeyIdentifier(issuerKeys.getPublic()));
-		builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
-		builder.addExtension(Extension.keyUsage, true, new KeyUsage(ca ? KeyUsage.keyCertSign | KeyUsage.cRLSign
+		builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(Boolean.TRUE.equals(ca)));
+		builder.addExtension(Extension.keyUsage, true, new KeyUsage(Boolean.TRUE.equals(ca) ? KeyUsage.keyCertSign | KeyUsage.cRLSign
 				: KeyUsage.digitalSignature | KeyUsage.nonRepudiation | KeyUsage.keyEncipherment | KeyUsage.dataEncipherment));
+		if (ca == null) {
+			builder.addExtension(Extension.extendedKeyUsage, true,
+					new org.bouncycastle.asn1.x509.ExtendedKeyUsage(org.bouncycastle.asn1.x509.KeyPurposeId.id_kp_timeStamping));
+		}
 		return builder.build(new JcaContentSignerBuilder(alg(issuerKeys)).setProvider("BC").build(issuerKeys.getPrivate()));
 	}
 
