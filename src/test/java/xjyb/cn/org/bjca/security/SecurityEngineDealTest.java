@@ -171,6 +171,16 @@ public class SecurityEngineDealTest {
 			assertTrue(e.verifyTimeStamp0033(gm));
 			assertEquals(e.getTimeStampInfo(ts, 2), e.getTimeStampInfo0033(gm, 2));
 		}
+		// P7 over a hash with a time stamp on its signature value (RSA)
+		byte[] hash = rsa.hash_byte(data);
+		byte[] pkg = rsa.createP7DetachedAndTimeStampedData(hash);
+		assertEquals(1, rsa.verifyP7DetachedAndTimeStampedData(pkg));
+		assertEquals(rsa.base64Encode(hash), rsa.getP7DetachedAndTimeStampedDataInfo(pkg, 5));
+		byte[] p7 = rsa.signHashedDataPkcs7_detach(hash);
+		assertEquals(1401, rsa.verifyP7DetachedAndTimeStampedData(rsa.createP7DetachedAndTimeStampedData(p7, hash)));
+		byte[] attached = rsa.base64Decode(rsa.signDataPkcs7(data));
+		assertEquals(1402, rsa.verifyP7DetachedAndTimeStampedData(rsa.generateP7DetachedByP7AndTimeStampedData(attached,
+				rsa.createTimeStamp(rsa.createTimeStampRequest(data, true)))));
 		// the RSA token read by BC
 		org.bouncycastle.tsp.TimeStampToken token = new org.bouncycastle.tsp.TimeStampToken(
 				new org.bouncycastle.cms.CMSSignedData(rsa.createTimeStamp(rsa.createTimeStampRequest(data, true))));

@@ -55,7 +55,7 @@ import xjyb.org.bjca.jce.interfaces.P11Interface;
 /**
  * PKCS#7签名数据与数字信封（RSA：SHA1withRSA签名、3DES信封；SM2：SM3withSM2签名、SM4信封）。
  * 带签名属性的P7（contentType、signingTime、messageDigest）对属性签名；副署为签名者信息的不签名属性countersignature；
- * 签名并数字信封为对带原文P7签名（Base64）再制作数字信封；P7与时间戳分离包为SEQUENCE{P7, 时间戳(RFC 3161), 原文摘要}
+ * 签名并数字信封为对带原文P7签名再制作数字信封；P7与时间戳分离包为SEQUENCE{P7, 对其签名值的时间戳(RFC 3161), 原文摘要}
  */
 public class Pkcs7Util extends SuperUtil {
 
@@ -574,10 +574,17 @@ public class Pkcs7Util extends SuperUtil {
 	}
 
 	/**
-	 * 由P7签名和原文摘要组成分离包：要有时间戳签发密钥，这里没有，抛出异常（用generateP7DetachedByP7AndTimeStampedData）
+	 * 由P7签名和原文摘要组成分离包：这里没有时间戳签发密钥，包中放对其签名值的时间戳请求（RFC 3161，交时间戳服务签发后
+	 * 用generateP7DetachedByP7AndTimeStampedData组包）；验证时按时间戳不通过
 	 */
 	public byte[] createP7DetachedAndTimeStampedData_ts(byte[] p7sign, byte[] hashedOriginalData) throws GeneralSecurityException {
-		throw new GeneralSecurityException("no time-stamp signing key here: use generateP7DetachedByP7AndTimeStampedData");
+		try {
+			byte[] request = new TimeStampUtil(applicationName).createTimeStampRequest(getP7SignDataInfoR(p7sign), 4, true);
+			return encodePackage(p7sign, request, hashedOriginalData);
+		} catch (Exception e) {
+			errorlog("生成P7与时间戳分离包出错！", e);
+			throw new GeneralSecurityException("生成P7与时间戳分离包出错！", e);
+		}
 	}
 
 	/**
