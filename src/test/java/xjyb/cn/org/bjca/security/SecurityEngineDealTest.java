@@ -206,6 +206,12 @@ public class SecurityEngineDealTest {
 		assertEquals("RSA", ((java.security.PublicKey) rsaPair[0]).getAlgorithm());
 		DeviceKeyPair sm2Pair = (DeviceKeyPair) sm2.generatorKeyPair(1, 256)[0];
 		assertEquals(64, sm2Pair.getPublicKey().length);
+		// key pair with its private key enveloped to the server's SM2 key: d*G is the public key
+		Object[] dzht = sm2.generatorKeyPairForDZHT(1, 256);
+		byte[] d = sm2.decryptPriForDZHT((byte[]) dzht[1]);
+		byte[] q = org.bouncycastle.asn1.gm.GMNamedCurves.getByName("sm2p256v1").getG()
+				.multiply(new java.math.BigInteger(1, d)).normalize().getEncoded(false);
+		assertArrayEquals((byte[]) dzht[0], java.util.Arrays.copyOfRange(q, 1, 65));
 	}
 
 	@Test
