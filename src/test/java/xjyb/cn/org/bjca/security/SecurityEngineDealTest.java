@@ -98,7 +98,9 @@ public class SecurityEngineDealTest {
 			String cert = e.getServerCertificate();
 			assertArrayEquals(data, e.decodeP7EnvelopedData(e.encodeP7EnvelopedData(cert, data)));
 			assertArrayEquals(data, e.decodeP7SignAndEnvelopData(e.base64Decode(e.encodeP7SignAndEnvelopData(cert, data))));
+			assertArrayEquals(data, e.priKeyDecrypt(e.pubKeyEncrypt(cert, data)));
 		}
+		assertEquals("oaep", rsa.priKeyDecrypt_OAEP(rsa.pubKeyEncrypt_OAEP(rsa.getServerCertificate(), "oaep")));
 		byte[] key24 = rsa.genRandomByte(24), key16 = rsa.genRandomByte(16), key32 = rsa.genRandomByte(32);
 		byte[] block = rsa.genRandomByte(32);
 		int[] algs = { 1022, 400, 401, 402, 403, 404, 1062 };
