@@ -8,7 +8,7 @@ import xjyb.bjca.org.apache.log4j.ConsoleAppender;
 import xjyb.bjca.org.apache.log4j.FileAppender;
 import xjyb.bjca.org.apache.log4j.Level;
 import xjyb.bjca.org.apache.log4j.Logger;
-import xjyb.bjca.org.apache.log4j.PatternLayout;
+import xjyb.bjca.org.multi.util.log.MyPatternLayout;
 
 /**
  * 按应用名分开的日志: 每个应用有 system / error / debug 三个 log4j 日志. 设了日志目录时写入
@@ -29,7 +29,7 @@ public class LoggerUtil {
 	private static synchronized Logger getLogger(String appName, String kind) {
 		Logger logger = Logger.getLogger("bjca." + kind + "." + appName);
 		if (!logger.getAllAppenders().hasMoreElements()) {
-			PatternLayout layout = new PatternLayout("%d{yyyy-MM-dd HH:mm:ss} [" + appName + "] %-5p %m%n");
+			MyPatternLayout layout = new MyPatternLayout("%d{yyyy-MM-dd HH:mm:ss} [" + appName + "] %-5p %m%n");
 			logger.setAdditivity(false);
 			logger.setLevel(Level.DEBUG);
 			if (logPath != null) {
