@@ -1,7 +1,6 @@
 package cn.org.bjca.gaia.asn1;
 
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -19,14 +18,6 @@ public class ASN1EncodableVector
     public void add(ASN1Encodable obj)
     {
         v.addElement(obj);
-    }
-
-    public void addAll(ASN1EncodableVector other)
-    {
-        for (Enumeration en = other.v.elements(); en.hasMoreElements();)
-        {
-            v.addElement(en.nextElement());
-        }
     }
 
     public ASN1Encodable get(int i)

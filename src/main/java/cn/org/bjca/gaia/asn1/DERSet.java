@@ -7,11 +7,6 @@ package cn.org.bjca.gaia.asn1;
 public class DERSet
     extends BcDERSet
 {
-    public DERSet()
-    {
-        super();
-    }
-
     public DERSet(ASN1Encodable obj)
     {
         super(obj);
@@ -20,11 +15,6 @@ public class DERSet
     public DERSet(ASN1EncodableVector v)
     {
         super(v);
-    }
-
-    public DERSet(ASN1Encodable[] a)
-    {
-        super(a);
     }
 
     public DERSet(ASN1EncodableVector v, boolean doSort)
