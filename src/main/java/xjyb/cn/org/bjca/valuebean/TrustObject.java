@@ -5,12 +5,7 @@ package xjyb.cn.org.bjca.valuebean;
  */
 public class TrustObject extends xjyb.com.bjca.security.valuebean.TrustObject {
 
-	private String url;
-	private String localPath;
-
 	public TrustObject(String id, String name, String uniqIdOid, String url, String localPath) {
 		super(id, name, uniqIdOid);
-		this.url = url;
-		this.localPath = localPath;
 	}
 }
