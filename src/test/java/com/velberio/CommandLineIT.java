@@ -67,13 +67,13 @@ public class CommandLineIT {
 		Object[] r = run(jar, "appid=00112233445566778899aabbccddeeff", "preid=ffeeddccbbaa99887766554433221100",
 				"gateurl=http://127.0.0.1:18090/");
 		assertEquals(r[1].toString(), 0, r[0]);
-		Properties props = config(jar);
-		assertEquals("00112233445566778899aabbccddeeff",
-				new String(java.util.Base64.getDecoder().decode(props.getProperty("appid")), StandardCharsets.UTF_8));
-		assertEquals("ffeeddccbbaa99887766554433221100",
-				new String(java.util.Base64.getDecoder().decode(props.getProperty("preid")), StandardCharsets.UTF_8));
-		assertEquals("http://127.0.0.1:18090/", props.getProperty("gateurl"));
-		assertEquals("3", props.getProperty("caAgency"));
+		String all = (String) run(jar, "-pa")[1];
+		assertTrue(all, all.contains("appid=00112233445566778899aabbccddeeff"));
+		assertTrue(all, all.contains("preid=ffeeddccbbaa99887766554433221100"));
+		assertTrue(all, all.contains("gateurl=http://127.0.0.1:18090/"));
+		assertTrue(all, all.contains("caAgency=3"));
+		String main = (String) run(jar, "-p")[1];
+		assertTrue(main, main.contains("appid=00112233445566778899aabbccddeeff") && !main.contains("caAgency"));
 	}
 
 	@Test
