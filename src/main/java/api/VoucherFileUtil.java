@@ -2,6 +2,7 @@ package api;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import api.tools.PdfXbrlUtil;
 import com.landalin.xbrl.xbrljson.convert.JsonToXbrl;
 
 import java.io.ByteArrayInputStream;
@@ -19,8 +20,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
-import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -65,9 +64,7 @@ public class VoucherFileUtil {
      */
     public static VoucherFileInfo extractXBRLFromPDF(String filePath) throws IOException, DocumentException {
         try (PDDocument document = PDDocument.load(new File(filePath))) {
-            PDDocumentNameDictionary names = document.getDocumentCatalog().getNames();
-            PDEmbeddedFilesNameTreeNode embeddedFiles = names == null ? null : names.getEmbeddedFiles();
-            Map<String, PDComplexFileSpecification> files = embeddedFiles == null ? null : embeddedFiles.getNames();
+            Map<String, PDComplexFileSpecification> files = PdfXbrlUtil.embeddedFiles(document);
             if (files != null) {
                 for (PDComplexFileSpecification file : files.values()) {
                     if (file.getFilename().toLowerCase().endsWith(XBRL)) {

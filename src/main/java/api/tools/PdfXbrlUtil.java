@@ -22,9 +22,7 @@ public class PdfXbrlUtil {
      */
     public static PdfVoucherType extractVoucherTypeFromPDF(String filePath) throws IOException {
         try (PDDocument document = PDDocument.load(new File(filePath))) {
-            PDDocumentNameDictionary names = document.getDocumentCatalog().getNames();
-            PDEmbeddedFilesNameTreeNode embeddedFiles = names == null ? null : names.getEmbeddedFiles();
-            Map<String, PDComplexFileSpecification> files = embeddedFiles == null ? null : embeddedFiles.getNames();
+            Map<String, PDComplexFileSpecification> files = embeddedFiles(document);
             if (files != null) {
                 for (PDComplexFileSpecification file : files.values()) {
                     String fileName = file.getFilename().toLowerCase();
@@ -42,6 +40,15 @@ public class PdfXbrlUtil {
             }
             return null;
         }
+    }
+
+    /**
+     * pdf的嵌入文件，没有时返回null
+     */
+    public static Map<String, PDComplexFileSpecification> embeddedFiles(PDDocument document) throws IOException {
+        PDDocumentNameDictionary names = document.getDocumentCatalog().getNames();
+        PDEmbeddedFilesNameTreeNode embeddedFiles = names == null ? null : names.getEmbeddedFiles();
+        return embeddedFiles == null ? null : embeddedFiles.getNames();
     }
 
     /**
