@@ -60,26 +60,11 @@ public class RsaUtil extends SuperUtil {
 	 */
 	public boolean BJK_RsaVerify_File(String inFile, String signValue, String cert, long signMethod)
 			throws GetCertInfoException, HashException {
-		Base64Util base64Util = new Base64Util(applicationName);
-		PublicKey publicKey = getPublicKey(base64Util.BJS_DecodeBase64(cert));
-		InputStream in = null;
-		try {
-			in = new FileInputStream(inFile);
-			return verify(publicKey, signMethod, in, base64Util.BJS_DecodeBase64(signValue));
+		try (InputStream in = new FileInputStream(inFile)) {
+			return BJK_RsaVerify_File(in, signValue, cert, signMethod);
 		} catch (java.io.IOException e) {
 			errorlog("读取待验证文件出错！", e);
 			throw new HashException("读取待验证文件出错！");
-		} catch (Exception e) {
-			errorlog("RSA验签名出错！", e);
-			return false;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} catch (Exception e) {
-				errorlog("Close FileInputStream error!", e);
-			}
 		}
 	}
 
@@ -191,21 +176,11 @@ public class RsaUtil extends SuperUtil {
 	 */
 	public String BJK_RsaSign_File(String inFile, long signMethod, int initModel, byte[] pfx, String keyType,
 			String container, PrivateKey privateKey, P11Interface p11Impl) throws HashException, RsaSignException {
-		InputStream in = null;
-		try {
-			in = new FileInputStream(inFile);
+		try (InputStream in = new FileInputStream(inFile)) {
 			return BJK_RsaSign_File(in, signMethod, initModel, pfx, keyType, container, privateKey, p11Impl);
 		} catch (java.io.IOException e) {
 			errorlog("读取待签名文件出错！", e);
 			throw new HashException("读取待签名文件出错！");
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} catch (Exception e) {
-				errorlog("Close FileInputStream error!", e);
-			}
 		}
 	}
 
