@@ -5,7 +5,7 @@ import xjyb.cn.org.bjca.security.SecurityEngineDeal;
 
 /**
  * The configured SecX engine over the example BJCA root (see README "SecX engine"):
- * java -cp app/target/cryptofront.jar examples/SecXExample.java /tmp/bjcaroot
+ * java -Djava.library.path=stubs/target/native -cp app/target/cryptofront.jar examples/SecXExample.java /tmp/bjcaroot
  */
 public class SecXExample {
 	public static void main(String[] args) throws Exception {
@@ -27,6 +27,13 @@ public class SecXExample {
 					+ ", time stamp " + engine.getTimeStampInfo(ts, 1) + " verified " + engine.verifyTimeStamp(ts)
 					+ ", server certificate valid " + engine.validateCert(cert));
 		}
+		// PfxApp: device type 3 (a PKCS#12 file), the jni backend over the libBjcaApiEngine stand-in
+		SecurityEngineDeal pfx = SecurityEngineDeal.getInstance("PfxApp");
+		String cert = pfx.getServerCertificate(), text = "hello SecX";
+		System.out.println("PfxApp: signature verified " + pfx.verifySignedData(cert, text, pfx.signData(text))
+				+ ", P7 verified " + pfx.verifySignedDataPkcs7(pfx.signDataPkcs7(text))
+				+ ", envelope opened " + pfx.decodeP7EnvelopedData(pfx.encodeP7EnvelopedData(cert, text))
+				+ ", time stamp verified " + pfx.verifyTimeStamp(text, pfx.createTimeStamp(pfx.createTimeStampRequest(text))));
 		System.exit(0); // the engine's watcher threads don't end by themselves
 	}
 }

@@ -37,7 +37,8 @@ import xjyb.cn.org.bjca.utils.Base64Util;
 /**
  * Writes the example BJCA root (the engine's configuration in its plainest working form) to a folder:
  * BJCA_ServerConfig.xml (from the jar's bjca-root/), the server certificates and keys under Cert/ (SM2Server: DER
- * certificate and raw 32-byte SM2 private key; RSAServer: DER certificate and JKS, password "example"), the trust
+ * certificate and raw 32-byte SM2 private key; RSAServer: DER certificate and JKS, password "example"; PfxServer: DER
+ * certificate and PKCS#12, password "example"), the trust
  * list of each webapp under Trust/p7b/ (P7Bs of the Example CA's SM2 and RSA certificates, joined by "###" and
  * enveloped to the webapp's server certificate), one CRL per CA key under Trust/crl/ (serial 0bad revoked), and
  * example user certificates under users/ (sm2-valid, sm2-expired, sm2-revoked, sm2-prohibited (serial f0f0, in
@@ -58,6 +59,7 @@ public class ExampleRoot {
 		Security.addProvider(new BouncyCastleProvider());
 		new File(root, "Cert/SM2Server").mkdirs();
 		new File(root, "Cert/RSAServer").mkdirs();
+		new File(root, "Cert/PfxServer").mkdirs();
 		new File(root, "Trust/p7b").mkdirs();
 		new File(root, "Trust/crl").mkdirs();
 		new File(root, "users").mkdirs();
@@ -68,13 +70,15 @@ public class ExampleRoot {
 			xml.close();
 		}
 		Date now = new Date();
-		KeyPair sm2Ca = sm2(), rsaCa = rsa(), sm2Server = sm2(), rsaServer = rsa(), other = sm2();
+		KeyPair sm2Ca = sm2(), rsaCa = rsa(), sm2Server = sm2(), rsaServer = rsa(), pfxServer = rsa(), other = sm2();
 		X509CertificateHolder sm2CaCert = cert(CA, sm2Ca.getPublic(), CA, sm2Ca, 1, now, 3650, Boolean.TRUE);
 		X509CertificateHolder rsaCaCert = cert(CA, rsaCa.getPublic(), CA, rsaCa, 2, now, 3650, Boolean.TRUE);
 		X509CertificateHolder sm2ServerCert = cert(new X500Name("CN=SM2 Server,O=cryptofront,C=CN"),
 				sm2Server.getPublic(), CA, sm2Ca, 0x2001, now, 1825, null);
 		X509CertificateHolder rsaServerCert = cert(new X500Name("CN=RSA Server,O=cryptofront,C=CN"),
 				rsaServer.getPublic(), CA, rsaCa, 0x2002, now, 1825, null);
+		X509CertificateHolder pfxServerCert = cert(new X500Name("CN=PFX Server,O=cryptofront,C=CN"),
+				pfxServer.getPublic(), CA, rsaCa, 0x2003, now, 1825, null);
 
 		write(new File(root, "Cert/SM2Server/SM2Server-Encipherment.der"), sm2ServerCert.getEncoded());
 		byte[] d = ((org.bouncycastle.jce.interfaces.ECPrivateKey) sm2Server.getPrivate()).getD().toByteArray();
@@ -91,6 +95,17 @@ public class ExampleRoot {
 		} finally {
 			out.close();
 		}
+		write(new File(root, "Cert/PfxServer/PfxServer-Encipherment.der"), pfxServerCert.getEncoded());
+		KeyStore pfx = KeyStore.getInstance("PKCS12");
+		pfx.load(null, null);
+		pfx.setKeyEntry("PfxServer", pfxServer.getPrivate(), "example".toCharArray(), new Certificate[] {
+				converter.getCertificate(pfxServerCert), converter.getCertificate(rsaCaCert) });
+		out = new FileOutputStream(new File(root, "Cert/PfxServer/PfxServer-Encipherment.pfx"));
+		try {
+			pfx.store(out, "example".toCharArray());
+		} finally {
+			out.close();
+		}
 
 		Base64Util base64 = new Base64Util("");
 		String trust = base64.BJS_EncodeBase64(p7b(sm2CaCert)) + "###" + base64.BJS_EncodeBase64(p7b(rsaCaCert));
@@ -99,6 +114,8 @@ public class ExampleRoot {
 				pkcs7.pkcs7EncodeEnvelope_sm2(trust.getBytes(), sm2ServerCert.getEncoded())).getBytes());
 		write(new File(root, "Trust/p7b/RSAApp"), base64.BJS_EncodeBase64(
 				pkcs7.BJE_Pkcs7EncodeEnvelope(trust.getBytes(), rsaServerCert.getEncoded(), 102L)).getBytes());
+		write(new File(root, "Trust/p7b/PfxApp"), base64.BJS_EncodeBase64(
+				pkcs7.BJE_Pkcs7EncodeEnvelope(trust.getBytes(), pfxServerCert.getEncoded(), 102L)).getBytes());
 		write(new File(root, "Trust/crl/ExampleCA-SM2.crl"), crl(sm2CaCert, sm2Ca.getPrivate(), now));
 		write(new File(root, "Trust/crl/ExampleCA-RSA.crl"), crl(rsaCaCert, rsaCa.getPrivate(), now));
 

@@ -28,11 +28,19 @@ public class SecurityEngineDealTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		root = Files.createTempDirectory("bjcaroot").toFile();
-		ExampleRoot.write(root);
-		SecurityEngineDeal.setRootPath(root.getAbsolutePath());
+		root = exampleRoot();
 		sm2 = SecurityEngineDeal.getInstance("SM2App");
 		rsa = SecurityEngineDeal.getInstance("RSAApp");
+	}
+
+	// one example root for the JVM: the engines of its apps are kept once made
+	public static synchronized File exampleRoot() throws Exception {
+		if (root == null) {
+			root = Files.createTempDirectory("bjcaroot").toFile();
+			ExampleRoot.write(root);
+			SecurityEngineDeal.setRootPath(root.getAbsolutePath());
+		}
+		return root;
 	}
 
 	static String user(String name) throws Exception {

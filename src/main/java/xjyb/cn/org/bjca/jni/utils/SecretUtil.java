@@ -20,9 +20,12 @@ public class SecretUtil extends SuperUtil {
 		byte[] secret = secert.getBytes();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < m; i++) {
-			byte[] share = new byte[secret.length + k + 64];
-			int[] shareLen = new int[] { share.length };
-			int rv = apiengine.BCA_SecertSegment(secret, secret.length, n, m, i, share, shareLen);
+			int[] shareLen = new int[1];
+			int rv = apiengine.BCA_SecertSegment(secret, secret.length, n, m, i, null, shareLen);
+			byte[] share = new byte[shareLen[0]];
+			if (rv == 0) {
+				rv = apiengine.BCA_SecertSegment(secret, secret.length, n, m, i, share, shareLen);
+			}
 			if (rv != 0) {
 				errorlog("密钥分割出错,错误码 == " + rv);
 				throw new SecretSegmentException("密钥分割出错！");
