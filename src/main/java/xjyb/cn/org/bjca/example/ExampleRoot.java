@@ -1,5 +1,6 @@
 package xjyb.cn.org.bjca.example;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -84,28 +85,11 @@ public class ExampleRoot {
 		byte[] d = ((org.bouncycastle.jce.interfaces.ECPrivateKey) sm2Server.getPrivate()).getD().toByteArray();
 		write(new File(root, "Cert/SM2Server/SM2Server-Encipherment.sm2"), Arrays.copyOfRange(d, d.length - 32, d.length));
 		write(new File(root, "Cert/RSAServer/RSAServer-Encipherment.der"), rsaServerCert.getEncoded());
-		KeyStore jks = KeyStore.getInstance("JKS");
-		jks.load(null, null);
-		JcaX509CertificateConverter converter = new JcaX509CertificateConverter();
-		jks.setKeyEntry("RSAServer", rsaServer.getPrivate(), "example".toCharArray(), new Certificate[] {
-				converter.getCertificate(rsaServerCert), converter.getCertificate(rsaCaCert) });
-		FileOutputStream out = new FileOutputStream(new File(root, "Cert/RSAServer/RSAServer-Encipherment.jks"));
-		try {
-			jks.store(out, "example".toCharArray());
-		} finally {
-			out.close();
-		}
+		write(new File(root, "Cert/RSAServer/RSAServer-Encipherment.jks"),
+				keyStore("JKS", "RSAServer", rsaServer.getPrivate(), rsaServerCert, rsaCaCert));
 		write(new File(root, "Cert/PfxServer/PfxServer-Encipherment.der"), pfxServerCert.getEncoded());
-		KeyStore pfx = KeyStore.getInstance("PKCS12");
-		pfx.load(null, null);
-		pfx.setKeyEntry("PfxServer", pfxServer.getPrivate(), "example".toCharArray(), new Certificate[] {
-				converter.getCertificate(pfxServerCert), converter.getCertificate(rsaCaCert) });
-		out = new FileOutputStream(new File(root, "Cert/PfxServer/PfxServer-Encipherment.pfx"));
-		try {
-			pfx.store(out, "example".toCharArray());
-		} finally {
-			out.close();
-		}
+		write(new File(root, "Cert/PfxServer/PfxServer-Encipherment.pfx"),
+				keyStore("PKCS12", "PfxServer", pfxServer.getPrivate(), pfxServerCert, rsaCaCert));
 
 		Base64Util base64 = new Base64Util("");
 		String trust = base64.BJS_EncodeBase64(p7b(sm2CaCert)) + "###" + base64.BJS_EncodeBase64(p7b(rsaCaCert));
@@ -163,6 +147,20 @@ public class ExampleRoot {
 					new org.bouncycastle.asn1.x509.ExtendedKeyUsage(org.bouncycastle.asn1.x509.KeyPurposeId.id_kp_timeStamping));
 		}
 		return builder.build(new JcaContentSignerBuilder(alg(issuerKeys)).setProvider("BC").build(issuerKeys.getPrivate()));
+	}
+
+	// a key store of the type, password "example", holding the key under the alias with its certificate chain
+	private static byte[] keyStore(String type, String alias, PrivateKey key, X509CertificateHolder... chain) throws Exception {
+		Certificate[] certs = new Certificate[chain.length];
+		for (int i = 0; i < chain.length; i++) {
+			certs[i] = new JcaX509CertificateConverter().getCertificate(chain[i]);
+		}
+		KeyStore store = KeyStore.getInstance(type);
+		store.load(null, null);
+		store.setKeyEntry(alias, key, "example".toCharArray(), certs);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		store.store(out, "example".toCharArray());
+		return out.toByteArray();
 	}
 
 	private static byte[] p7b(X509CertificateHolder cert) throws Exception {
