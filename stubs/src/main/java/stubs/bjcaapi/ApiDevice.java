@@ -117,7 +117,7 @@ public class ApiDevice {
 	// the polynomial of the last segmentation (secret, threshold, coefficients): the shares of one secret come one call each
 	private static Object[] polynomial;
 
-	/** a private key with its public key and certificate (null until one is set) */
+	/** a private key with its certificate (a container's: null until one is set) and its public key (a container's) */
 	static class Keys {
 		PrivateKey privateKey;
 		PublicKey publicKey;
@@ -216,9 +216,9 @@ public class ApiDevice {
 	public static int BCA_CreateSymmKeyObj(Object engine, long[] obj, long alg, long mode, long padding, byte[] key, long keyLen, byte[] iv)
 			throws GeneralSecurityException {
 		session(engine);
-		String name = symmName(alg), transformation = name + (mode == 2 ? "/CBC/" : "/ECB/") + (padding == 1 ? "PKCS5Padding" : "NoPadding");
-		Cipher.getInstance(transformation, BC);
-		obj[0] = keep(new Object[] { transformation, new SecretKeySpec(key, 0, (int) keyLen, name), mode == 2 ? new IvParameterSpec(iv) : null });
+		String name = symmName(alg);
+		obj[0] = keep(new Object[] { Cipher.getInstance(name + (mode == 2 ? "/CBC/" : "/ECB/") + (padding == 1 ? "PKCS5Padding" : "NoPadding"), BC),
+				new SecretKeySpec(key, 0, (int) keyLen, name), mode == 2 ? new IvParameterSpec(iv) : null });
 		return 0;
 	}
 
@@ -495,7 +495,6 @@ public class ApiDevice {
 				Keys keys = new Keys();
 				keys.privateKey = (PrivateKey) store.getKey(alias, password);
 				keys.cert = (X509Certificate) store.getCertificate(alias);
-				keys.publicKey = keys.cert.getPublicKey();
 				return keys;
 			}
 		}
@@ -605,7 +604,7 @@ public class ApiDevice {
 	private static int symm(Object engine, int mode, long obj, byte[] in, byte[] out, long[] outLen) throws Exception {
 		session(engine);
 		Object[] key = (Object[]) object(obj);
-		Cipher cipher = Cipher.getInstance((String) key[0], BC);
+		Cipher cipher = (Cipher) key[0];
 		cipher.init(mode, (Key) key[1], (IvParameterSpec) key[2]);
 		return out(cipher.doFinal(in), out, outLen);
 	}
