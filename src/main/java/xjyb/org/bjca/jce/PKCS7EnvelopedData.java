@@ -1005,7 +1005,7 @@ public class PKCS7EnvelopedData implements PKCSObjectIdentifiers {
         byte[] encdata = null;
         try {
             c = Cipher.getInstance(PKCS7EnvelopedData.getAlgName(alg), "BC");
-            c.init(Cipher.ENCRYPT_MODE, key, iv);
+            c.init(Cipher.ENCRYPT_MODE, key, param);
             encdata = c.doFinal(plaindata);
         } catch (Exception ex) {
             throw new EncryptDataException("encrypt data error");
@@ -1131,9 +1131,9 @@ public class PKCS7EnvelopedData implements PKCSObjectIdentifiers {
         String name = "";
         if (alg == RC4) {
             name = "RC4";
-        } else if (alg == RC2_CBC || alg == RC2) {
+        } else if (alg == RC2_CBC) {
             name = "RC2";
-        } else if (alg == DES_CBC || alg == DES) {
+        } else if (alg == DES_CBC) {
             name = "DES";
         } else if (alg == TRIPLE_DES_CBC || alg == DESEDE) {
             name = "DESEDE";

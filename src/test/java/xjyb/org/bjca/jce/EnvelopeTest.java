@@ -91,6 +91,8 @@ public class EnvelopeTest {
 
 		byte[] env2 = p7.encrypt(DATA, rsa.cert.getEncoded(), "3DES", "BC", rsa.keyPair.getPublic());
 		assertArrayEquals(DATA, p7.decrypt(env2, rsa.cert, rsa.keyPair.getPrivate()));
+		// the int form enciphers with the IV it writes
+		assertArrayEquals(DATA, p7.decrypt(p7.encrypt(DATA, rsa.cert, PKCS7EnvelopedData.DESEDE), rsa.cert, rsa.keyPair.getPrivate()));
 	}
 
 	@Test
@@ -107,6 +109,14 @@ public class EnvelopeTest {
 			p7.decrypt(env, rsa.cert, other.keyPair.getPrivate());
 			fail();
 		} catch (xjyb.org.bjca.jce.exception.DecryptDataException e) {
+		}
+		// DES and RC2 are refused, as the key generator has no name for them
+		for (String alg : new String[] { "DES", "RC2" }) {
+			try {
+				p7.encrypt(DATA, rsa.cert, alg);
+				fail(alg);
+			} catch (xjyb.org.bjca.jce.exception.EncryptAlgException e) {
+			}
 		}
 	}
 }

@@ -2080,6 +2080,8 @@ public class SecurityUtil
 			for (int i = 0; i < 16; i++) {
 				iv[i] = (byte) (i + 2);
 			}
+			// zero bytes fill the last block; data of whole blocks is enciphered as it is
+			plainDataBytes = Arrays.copyOf(plainDataBytes, (plainDataBytes.length + 15) / 16 * 16);
 			cipherData = cryptoUtil.encryptData_sm4_cbc_nopadding(symmKeyBytes, iv, plainDataBytes);
 		}else if("T-DES".equals(symmAlg)){
 			cipherData = cryptoUtil.encryptData_3des_ecb(symmKeyBytes, plainDataBytes);
@@ -2104,6 +2106,11 @@ public class SecurityUtil
 				iv[i] = (byte) (i + 2);
 			}
 			cipherData = cryptoUtil.decryptData_sm4_cbc_nopadding(symmKeyBytes, iv, cipherDataBytes);
+			int length = cipherData.length;
+			while (length > 0 && cipherData[length - 1] == 0) {
+				length--;
+			}
+			cipherData = Arrays.copyOf(cipherData, length);
 		}else if("T-DES".equals(symmAlg)){
 			cipherData = cryptoUtil.decryptData_3des_ecb(symmKeyBytes, cipherDataBytes);
 		}else{

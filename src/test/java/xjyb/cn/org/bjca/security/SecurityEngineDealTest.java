@@ -196,6 +196,10 @@ public class SecurityEngineDealTest {
 				new org.bouncycastle.cms.CMSSignedData(rsa.createTimeStamp(rsa.createTimeStampRequest(data, true))));
 		token.validate(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder().build(x509(rsa.getServerCertificate())));
 		assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(data), token.getTimeStampInfo().getMessageImprintDigest());
+		// each RSA response of createTimeStamp0033 carries its own serial
+		byte[] req = rsa.createTimeStampRequest(data, true);
+		assertNotEquals(new org.bouncycastle.tsp.TimeStampResponse(rsa.createTimeStamp0033(req)).getTimeStampToken().getTimeStampInfo().getSerialNumber(),
+				new org.bouncycastle.tsp.TimeStampResponse(rsa.createTimeStamp0033(req)).getTimeStampToken().getTimeStampInfo().getSerialNumber());
 	}
 
 	@Test

@@ -257,6 +257,9 @@ public class SecurityUtilTest {
 		byte[] plain = "cryptofront12345".getBytes();
 		assertArrayEquals(jce("SM4/CBC/NoPadding", Cipher.ENCRYPT_MODE, k16, iv(16), plain), su.symmEncryptData(plain, k16, "SM4"));
 		assertArrayEquals(plain, su.symmDecryptData(su.symmEncryptData(plain, k16, "SM4"), k16, "SM4"));
+		// any length: zero bytes fill the last block and are dropped again (testPriKeySignAndEnc's 15 bytes)
+		byte[] odd = "123测试数据".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		assertArrayEquals(odd, su.symmDecryptData(su.symmEncryptData(odd, k16, "SM4"), k16, "SM4"));
 		assertArrayEquals(DATA, su.symmDecryptData(su.symmEncryptData(DATA, k24, "T-DES"), k24, "T-DES"));
 	}
 

@@ -122,7 +122,7 @@ public class TimeStampUtil extends SuperUtil {
 			}
 			TimeStampRequest req = new TimeStampRequest(request);
 			return new TimeStampResponseGenerator(rsaGenerator(cert, privateKey), TSPAlgorithms.ALLOWED)
-					.generate(req, BigInteger.ONE, new Date()).getEncoded();
+					.generate(req, new BigInteger(64, new java.security.SecureRandom()), new Date()).getEncoded();
 		} catch (Exception e) {
 			errorlog("签发时间戳出错！", e);
 			throw new TsException("签发时间戳出错！");
