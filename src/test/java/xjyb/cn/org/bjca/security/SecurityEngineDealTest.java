@@ -101,6 +101,20 @@ public class SecurityEngineDealTest {
 	}
 
 	@Test
+	public void p7CounterSignYbq() throws Exception {
+		// signed attributes given as OID -> Base64 of the DER value (TestYBQ's), as BJCA's YBQ counter-signatures carry them
+		String value = "MFITAWEMAWITAWMMAWQYDzIwMTcwNjAxMDExOTM0WhgPMjAxNzA2MDEwMTE5MzRaGA8yMDE3MDYwMTAxMTkzNFoEEXBkZmZlZmVmZWZlZmVmZWZl";
+		for (SecurityEngineDeal e : new SecurityEngineDeal[] { sm2, rsa }) {
+			byte[] p7 = e.base64Decode(e.signDataPkcs7(data));
+			byte[] counter = e.generatP7CounterSignYbq(p7, "{\"1.2.156.112562.7.2.1\":\"" + value + "\"}");
+			assertEquals(e.getServerCertificate(), e.verifyP7CounterSignYbq(p7, counter));
+			org.bouncycastle.asn1.cms.Attribute attr = new org.bouncycastle.cms.CMSSignedData(counter).getSignerInfos().getSigners()
+					.iterator().next().getSignedAttributes().get(new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.156.112562.7.2.1"));
+			assertArrayEquals(e.base64Decode(value), attr.getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded());
+		}
+	}
+
+	@Test
 	public void envelopesAndSymmetric() throws Exception {
 		for (SecurityEngineDeal e : new SecurityEngineDeal[] { sm2, rsa }) {
 			String cert = e.getServerCertificate();

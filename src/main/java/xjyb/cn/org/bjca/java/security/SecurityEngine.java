@@ -3265,7 +3265,7 @@ public class SecurityEngine extends Log{
 	 * 生成P7反签
 	 * 
 	 * @param inData P7签名
-	 * @param oids attributes中的oid串，英文逗号分隔
+	 * @param oids 签名属性JSON：属性OID→属性值DER的Base64
 	 * @return 反签数据
 	 * @throws Pkcs7SignException
 	 * @throws Pkcs7DecodeException

@@ -22,6 +22,7 @@ import xjyb.cn.org.bjca.framework.SuperUtil;
 import xjyb.cn.org.bjca.utils.Base64Util;
 import xjyb.cn.org.bjca.utils.CertificateUtil;
 import xjyb.cn.org.bjca.utils.HashUtil;
+import xjyb.com.alibaba.fastjson.JSONObject;
 import xjyb.com.sansec.device.local.WrapCard;
 import xjyb.org.bjca.asn1.ASN1EncodableVector;
 import xjyb.org.bjca.asn1.ASN1Object;
@@ -286,16 +287,24 @@ public class Pkcs7Util extends SuperUtil {
 	}
 
 	/**
-	 * 对摘要做带签名属性的不带原文P7签名，contentOid为内容类型（null时为data）
+	 * 对摘要做带签名属性的不带原文P7签名，oids为JSON（属性OID→属性值DER的Base64），同内容类型与摘要一起签名（null时加签名时间）
 	 */
-	public byte[] signAttributeP7Ybq(byte[] hashedData, String contentOid, int initModel, byte[] signCert,
+	public byte[] signAttributeP7Ybq(byte[] hashedData, String oids, int initModel, byte[] signCert,
 			String keyType, String container, PrivateKey privateKey, byte[] privateKeyByte) throws Pkcs7SignException {
 		try {
 			X509CertificateStructure cert = new CertificateUtil(applicationName).getX509CertStrc(signCert);
-			String dataOid = contentOid != null ? contentOid : isSM2(initModel) ? "1.2.156.10197.6.1.4.2.1" : "1.2.840.113549.1.7.1";
+			String dataOid = isSM2(initModel) ? "1.2.156.10197.6.1.4.2.1" : "1.2.840.113549.1.7.1";
 			ASN1EncodableVector v = new ASN1EncodableVector();
 			v.add(new Attribute(PKCSObjectIdentifiers.pkcs_9_at_contentType, new DERSet(new DERObjectIdentifier(dataOid))));
-			v.add(new Attribute(PKCSObjectIdentifiers.pkcs_9_at_signingTime, new DERSet(new Time(new java.util.Date()))));
+			if (oids == null) {
+				v.add(new Attribute(PKCSObjectIdentifiers.pkcs_9_at_signingTime, new DERSet(new Time(new java.util.Date()))));
+			} else {
+				JSONObject json = JSONObject.parseObject(oids);
+				for (String oid : json.keySet()) {
+					v.add(new Attribute(new DERObjectIdentifier(oid), new DERSet(ASN1Object.fromByteArray(
+							new Base64Util(applicationName).BJS_DecodeBase64(json.getString(oid))))));
+				}
+			}
 			v.add(new Attribute(PKCSObjectIdentifiers.pkcs_9_at_messageDigest, new DERSet(new DEROctetString(hashedData))));
 			DERSet attributes = new DERSet(v);
 			byte[] signValue = isSM2(initModel) ? new WrapCard().sm3WithSM2Sign(attributes.getDEREncoded(), cert, privateKeyByte)
