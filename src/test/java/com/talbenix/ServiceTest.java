@@ -170,4 +170,14 @@ public class ServiceTest {
         initKey();
         ok(Hsmcmd.getInstance().common("f4", "1", "A"), "hsmCmd/common");
     }
+
+    /** each upload route requires only what its caller always sends: a person's PC upload, a unit's APP upload */
+    @Test
+    public void f_userinfoUploadsWithTheirRequiredFields() {
+        Certservice cs = Certservice.getInstance();
+        assertEquals("李四", ok(cs.userinfoPcUpload("b61", "02", "李四", "id", "138", "f", "单位", null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null), "certservice/PC/userinfoupload").getString("name"));
+        assertEquals("c", ok(cs.userinfoAppUpload("b62", "01", null, null, null, null, "单位", "c", "l", "lp", null, null, null,
+                null, null, null, null, null, null, null, null, null), "certservice/APP/userinfoupload").getString("chinaorgcode"));
+    }
 }

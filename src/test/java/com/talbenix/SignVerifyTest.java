@@ -23,6 +23,7 @@ import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.DigestCalculator;
 import org.bouncycastle.operator.DigestCalculatorProvider;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -93,6 +94,25 @@ public class SignVerifyTest {
         ServiceFixture.gateway.stop();
         try {
             checkAll("2a");
+        } finally {
+            ServiceFixture.restart();
+            ServiceTest.initKey();
+        }
+    }
+
+    /** a standard SM2 P7 (messageDigest SM3(data), no Z, as BC's CMS makes it): "00" from the gateway and locally */
+    @Test
+    public void plainSm3P7ThroughGatewayThenLocally() throws Exception {
+        X509Certificate c = Sm2TestKeys.cert(kp, "SM3withSM2");
+        CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider(Sm2TestKeys.BC).build())
+                .build(new JcaContentSignerBuilder("SM3withSM2").setProvider(Sm2TestKeys.BC).build(kp.getPrivate()), c));
+        gen.addCertificates(new JcaCertStore(Collections.singletonList(c)));
+        String plain = B64.encodeToString(gen.generate(new CMSProcessableByteArray(doc), false).getEncoded());
+        assertEquals("00", state(Certservice.getInstance().signVerify("3a1", "0", B64.encodeToString(doc), plain, null)));
+        ServiceFixture.gateway.stop();
+        try {
+            assertEquals("00", state(Certservice.getInstance().signVerify("3a2", "0", B64.encodeToString(doc), plain, null)));
         } finally {
             ServiceFixture.restart();
             ServiceTest.initKey();

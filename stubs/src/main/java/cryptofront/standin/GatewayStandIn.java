@@ -127,8 +127,8 @@ public class GatewayStandIn {
             atom/sm9/getDeviceKeyStatus=kgcId,deviceId
             atom/sm9/deviceCheck=deviceId
             sealService/deleteCert=orgCertNum
-            certservice/PC/userinfoupload=usertype,idfile,unitname,name,idnum,phonenum,chinaorgcode,leagalperson,leaguepaperId,transname,transpaperId,transphone,businesslicensefile,certapplication,leaguepaperIdfile,authorization,signfile,sealfile
-            certservice/APP/userinfoupload=usertype,unitname,chinaorgcode,leagalperson,leaguepaperId,name,idnum,phonenum
+            certservice/PC/userinfoupload=usertype,idfile,unitname
+            certservice/APP/userinfoupload=usertype,unitname,chinaorgcode,leagalperson,leaguepaperId
             moreCA/PC/makeunitcert=unitname,chinaorgcode,leagalperson,leaguepaperId,p10,canum
             moreCA/APP/makepersoncert=usesrname,idnum,phonenum,unitname,p10,canum
             moreCA/PC/unitcertupdate=certsn,p10,canum

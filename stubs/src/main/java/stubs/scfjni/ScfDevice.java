@@ -887,7 +887,7 @@ public final class ScfDevice {
     public static byte[] generateRangeRandom(long hDevice, byte[] max) {
         BigInteger m = max == null || max.length == 0 ? N : bi(max), d;
         do {
-            d = new BigInteger(256, RND);
+            d = new BigInteger(m.bitLength(), RND);
         } while (d.signum() == 0 || d.compareTo(m) >= 0);
         return d.toByteArray();
     }

@@ -12,7 +12,7 @@ import cn.org.bjca.gaia.assemb.param.SM3Param;
 import cn.org.bjca.gaia.assemb.structure.BjcaPkcs7Sign;
 
 /**
- * PKCS#7 签名验证。摘要的算法取自签名者信息；SM3 摘要带签名证书公钥的 Z 值。
+ * PKCS#7 签名验证。摘要的算法取自签名者信息；SM3 摘要带签名证书公钥的 Z 值（messageDigest 属性也可是不带 Z 值的 SM3 摘要）。
  * 有签名属性时，摘要须等于 messageDigest 属性，签名值是对属性集合 DER 编码的签名；否则签名值是对摘要的签名。
  */
 public class Pkcs7Util {
@@ -30,7 +30,9 @@ public class Pkcs7Util {
         BjcaPkcs7Sign p7 = new BjcaPkcs7Sign(pkcs7Sign);
         SignerInfo signerInfo = getSignerInfo(pkcs7Sign);
         byte[] digest = provider.hash(getHashPolicy(signerInfo, p7.getSignCert()), data);
-        return verify(p7, signerInfo, digest);
+        byte[] plain = provider.hash(new AlgPolicy(AlgConstant.convertOidToAlgName(
+                signerInfo.getDigestAlgorithm().getAlgorithm())), data);
+        return verify(p7, signerInfo, ByteArrayUtil.isEqual(plain, p7.getAttributeSignHash()) ? plain : digest);
     }
 
     /**

@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -248,6 +249,12 @@ public class GaiaJniTest {
         assertTrue(je.verifySignData(new AlgPolicy("SM3WithSM2"), DATA, card.signData(sm3sm2, DATA, sm2.getPrivateKey()),
             sm2.getPublicKey()));
         fails(() -> so.backupAllKey("123456".getBytes()));
+    }
+
+    @Test(timeout = 20000)
+    public void smallRangeRandom() {
+        BigInteger r = new BigInteger(1, so.generateRangeRandom(BigInteger.valueOf(1000).toByteArray()));
+        assertTrue(r.toString(), r.signum() > 0 && r.compareTo(BigInteger.valueOf(1000)) < 0);
     }
 
     @Test
