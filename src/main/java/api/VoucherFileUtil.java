@@ -26,6 +26,7 @@ import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import org.xml.sax.SAXException;
 
 /**
  * 电子凭证文件工具：从OFD、PDF、ZIP中抽取xbrl，xml转json，json生成xbrl
@@ -80,7 +81,13 @@ public class VoucherFileUtil {
      * 凭证类型取自 link:schemaRef 引用的分类标准入口文件名，xbrl写入临时目录
      */
     private static VoucherFileInfo saveXbrl(byte[] xbrl, String filePath) throws IOException, DocumentException {
-        Element root = new SAXReader().read(new ByteArrayInputStream(xbrl)).getRootElement();
+        SAXReader reader = new SAXReader();
+        try {
+            reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (SAXException e) {
+            throw new DocumentException(e.getMessage(), e);
+        }
+        Element root = reader.read(new ByteArrayInputStream(xbrl)).getRootElement();
         Element schemaRef = root.element("schemaRef");
         if (!"xbrl".equals(root.getName()) || schemaRef == null) {
             throw new RuntimeException("不是有效的xbrl文件: " + filePath);
