@@ -840,9 +840,13 @@ public class CommonJni
           bjcaPubKey = new BjcaKey("RSA_Public", pubKey);
           bjcaPriKey = new BjcaKey("RSA_Private", priKey);
         }
-        else {
+        else if (policyType.equals("SM2")) {
           bjcaPubKey = new BjcaKey("SM2_Public", pubKey);
           bjcaPriKey = new BjcaKey("SM2_Private", priKey);
+        }
+        else {
+          bjcaPubKey = new BjcaKey("ED25519_Public", pubKey);
+          bjcaPriKey = new BjcaKey("ED25519_Private", priKey);
         }
       }
     }
@@ -1131,7 +1135,8 @@ public class CommonJni
 
       verifySignRet = asymKeyFromPubKey.verifySignedHash(algId, hash, signature);
       asymKeyFromPubKey.destroy(); } else {
-      CommonJniAsymKey asymKeyFromKeyIndex = createAsymKeyFromKeyIndex(algId, keyId);
+      int keyType = AlgConstant.convertAlgNameToJniId(policyType.toUpperCase().contains("RSA") ? "RSA" : "SM2");
+      CommonJniAsymKey asymKeyFromKeyIndex = createAsymKeyFromKeyIndex(keyType, keyId);
       if (asymKeyFromKeyIndex == null) {
         throw new PkiException("11003010", "验证签名操作失败 创建签名对象失败 " + policyType);
       }
@@ -1508,7 +1513,7 @@ public class CommonJni
     {
       throw new PkiException("11004004", "加密操作失败 " + policyType + "SGD_SM9 " + "sm9SetMasterPublicKey error");
     }
-    if ("SM9_BLK".equals(policyType))
+    if ("SM9_XOR".equals(policyType))
       pbCipher = userEncryptKey.sm9EncryptXor(sm3, key.getKey(), dataInput);
     else {
       pbCipher = userEncryptKey.sm9EncryptBlk(sm3, sm4, key.getKey(), null, dataInput);
@@ -1551,7 +1556,7 @@ public class CommonJni
     {
       throw new PkiException("11004005", "解密操作失败 " + policyType + "SGD_SM9 " + "sm9SetMasterPublicKey error");
     }
-    if ("SM9_BLK".equals(policyType))
+    if ("SM9_XOR".equals(policyType))
       pbDecrypt = userDecryptKey.sm9DecryptXor(sm3, encryptedData);
     else {
       pbDecrypt = userDecryptKey.sm9DecryptBlk(sm3, sm4, encryptedData);
@@ -1708,7 +1713,20 @@ public class CommonJni
 
         CommonJniSymKey symKeyFromKeyIndex = createSymKeyFromKeyIndex(algId, paddingId, SCF_SYMM_ENCRYPT, keyId, iv);
 
+        if ((checkSymAlgIsAEAD(algId)) && (!symKeyFromKeyIndex.symSetEncryptAEADParameters(nonceLen, assData, tagLen)))
+        {
+          throw new PkiException("11004004", "加密操作失败 policyType =" + policyType + ", keyId= " + keyId + ", symSetEncryptAEADParameters error");
+        }
+
         ret = symKeyFromKeyIndex.symEncrypt(dataInput);
+        byte[] pbTag = null;
+        if (checkSymAlgIsAEAD(algId)) {
+          pbTag = symKeyFromKeyIndex.symGetAEADTag();
+          if (pbTag == null) {
+            throw new PkiException("11004004", "加密操作失败 policyType =" + policyType + ", keyId= " + keyId + ", symGetAEADTag is null");
+          }
+          ret = ByteArrayUtil.mergeBytes(ret, pbTag);
+        }
         symKeyFromKeyIndex.destroy();
       }
     }
@@ -1871,6 +1889,14 @@ public class CommonJni
 
       if (symKeyFromKeyIndex == null) {
         throw new PkiException("11004005", "解密操作失败 创建加密对象失败 symKeyFromKeyIndex is null");
+      }
+      if (checkSymAlgIsAEAD(algId)) {
+        byte[][] bytes = ByteArrayUtil.splitBytes(encryptedData, tagLen);
+        if (!symKeyFromKeyIndex.symSetDecryptAEADParameters(nonceLen, assData, bytes[1]))
+        {
+          throw new PkiException("11004005", "解密操作失败 policyType =" + policyType + ", keyId= " + keyId + ", symSetDecryptAEADParameters error");
+        }
+        encryptedData = bytes[0];
       }
       ret = symKeyFromKeyIndex.symDecrypt(encryptedData);
       symKeyFromKeyIndex.destroy();
