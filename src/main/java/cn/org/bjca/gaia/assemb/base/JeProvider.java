@@ -584,6 +584,9 @@ public class JeProvider implements GaiaProvider {
             }else{
                 cipher.init(cipherMode, KeyPairUtil.convertKey(bjcaKey));
             }
+            if (bufferSize <= 0) {
+                bufferSize = 1024*1024;
+            }
             CipherInputStream cis = new CipherInputStream(inputStream, cipher);
             byte[] inBytes = new byte[bufferSize];
             int len;
@@ -663,6 +666,9 @@ public class JeProvider implements GaiaProvider {
         }
         resBuf = new byte[hmac.getMacSize()];
         hmac.init(new KeyParameter(key));
+        if (bufferSize <= 0) {
+            bufferSize = 1024*1024;
+        }
         try {
             byte[] buffer = new byte[bufferSize];
             int i = 0;
@@ -982,6 +988,9 @@ public class JeProvider implements GaiaProvider {
                 }
             }else{
                 cipher.init(cipherMode, KeyPairUtil.convertKey(bjcaKey));
+            }
+            if (bufferSize <= 0) {
+                bufferSize = 1024*1024;
             }
             CipherInputStream cis = new CipherInputStream(inputStream, cipher);
             byte[] inBytes = new byte[bufferSize];
