@@ -32,6 +32,7 @@ public class SCFJniHost {
 		// init 
 		if (instance_.SCF_Initialize() == false)
 		{
+			refCount = 1;
 			Release();
 			return null;
 		}
@@ -50,6 +51,7 @@ public class SCFJniHost {
 		if ( refCount == 0)
 		{
 			instance_.SCF_Finalize();
+			init_finished_ = false;
 		}
 		
 		return true;
