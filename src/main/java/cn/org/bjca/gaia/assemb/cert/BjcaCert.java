@@ -1,5 +1,6 @@
 package cn.org.bjca.gaia.assemb.cert;
 
+import cn.org.bjca.gaia.asn1.ASN1Encodable;
 import cn.org.bjca.gaia.asn1.ASN1InputStream;
 import cn.org.bjca.gaia.asn1.ASN1Integer;
 import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
@@ -30,6 +31,7 @@ import cn.org.bjca.gaia.util.encoders.Base64;
 import cn.org.bjca.gaia.util.encoders.Hex;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -48,24 +50,19 @@ public class BjcaCert
 
     public BjcaCert(InputStream in) throws PkiException
     {
-         int     readIndex = 0; 
          byte[] certData = null;
          byte[] binCert = null;
          
         try
         {
-            int length = in.available();
-           certData = new byte[length];
-             int i = in.read(certData);
-            readIndex += i;
-
-            while (readIndex < length)
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] temp = new byte[4096];
+            int i;
+            while ((i = in.read(temp)) != -1)
             {
-                byte[] temp = new byte[length - readIndex];
-                i = in.read(temp);
-                System.arraycopy(temp, 0, certData, readIndex, i);
-                readIndex += i;
+                bos.write(temp, 0, i);
             }
+            certData = bos.toByteArray();
             binCert = parseCertData(certData);
         }
         catch (IOException ex)
@@ -310,8 +307,8 @@ public class BjcaCert
         String algParam;
         try
         {
-            ASN1ObjectIdentifier parameters = (ASN1ObjectIdentifier) cert.getSubjectPublicKeyInfo().getAlgorithm().getParameters();
-            algParam = Hex.toHexString(parameters.getEncoded());
+            ASN1Encodable parameters = cert.getSubjectPublicKeyInfo().getAlgorithm().getParameters();
+            algParam = Hex.toHexString(parameters.toASN1Primitive().getEncoded());
         }
         catch (IOException e)
         {
