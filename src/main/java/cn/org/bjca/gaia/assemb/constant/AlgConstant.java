@@ -841,6 +841,12 @@ public class AlgConstant {
 		
 		if (alg.toUpperCase().contains("SHA1")) {
 			signAlgId = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption, DERNull.INSTANCE);
+		} else if (alg.toUpperCase().contains("SHA512")) {
+			signAlgId = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha512WithRSAEncryption, DERNull.INSTANCE);
+		} else if (alg.toUpperCase().contains("SHA384")) {
+			signAlgId = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha384WithRSAEncryption, DERNull.INSTANCE);
+		} else if (alg.toUpperCase().contains("SHA224")) {
+			signAlgId = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha224WithRSAEncryption, DERNull.INSTANCE);
 		} else if (alg.toUpperCase().contains("SHA256") || alg.toUpperCase().contains("RSA")) {
 			signAlgId = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
 		} else if (alg.toUpperCase().contains("SM3") || alg.toUpperCase().contains("SM2")) {
