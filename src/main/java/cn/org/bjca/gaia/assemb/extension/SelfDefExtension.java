@@ -53,7 +53,7 @@ public class SelfDefExtension implements Extension
                 case 2: {
                     this.encodeType = "Integer";
                     derObj = byteToDERObject(extValue);
-                    this.extensionValue = String.valueOf(((ASN1Integer)derObj).getValue().longValue());
+                    this.extensionValue = ((ASN1Integer)derObj).getValue().toString();
                     break;
                 }
                 case 12: {
@@ -78,7 +78,7 @@ public class SelfDefExtension implements Extension
                     this.encodeType = "User Defined";
                     derObj = new DEROctetString(extValue);
                     final byte[] octets = ((DEROctetString)derObj).getOctets();
-                    this.extensionValue = Hex.toHexString(octets);
+                    this.extensionValue = new String(Base64.encode(octets));
                     break;
                 }
             }
