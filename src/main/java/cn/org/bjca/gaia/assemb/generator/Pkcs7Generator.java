@@ -95,8 +95,7 @@ public class Pkcs7Generator {
                 crlV.add(crlInput.readObject());
             }
 
-            DERSequence crlSeq = new DERSequence(crlV);
-            ASN1Set crlSet = new DERSet(crlSeq);
+            ASN1Set crlSet = new DERSet(crlV);
 
             body.add(new DERTaggedObject(false, 1, crlSet));
         }
@@ -187,8 +186,7 @@ public class Pkcs7Generator {
                 crlV.add(crlInput.readObject());
             }
 
-            DERSequence crlSeq = new DERSequence(crlV);
-            ASN1Set crlSet = new DERSet(crlSeq);
+            ASN1Set crlSet = new DERSet(crlV);
 
             body.add(new DERTaggedObject(false, 1, crlSet));
         }
