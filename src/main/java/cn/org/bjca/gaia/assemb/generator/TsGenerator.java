@@ -25,6 +25,7 @@ import cn.org.bjca.gaia.tsp.TimeStampRequest;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -82,7 +83,7 @@ public class TsGenerator {
         }
         this.isAttachServerCert = tsReq.getCertReq();
 
-        BigInteger serialNum =         new BigInteger("100000001");
+        BigInteger serialNum =         new BigInteger(64, new SecureRandom()).add(BigInteger.ONE);
 
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
         TimeZone tz = TimeZone.getTimeZone("Zulu");
