@@ -141,9 +141,9 @@ public class BjcaTimeStamp {
         byte[] cert = null;
         timeStampToken.getCertificates();
 
-        if (timeStampToken.getCertificates().getMatches(null).size() != 0) {
+        if (timeStampToken.getCertificates().getMatches(timeStampToken.getSID()).size() != 0) {
 
-            X509CertificateHolder certificateHolder = (X509CertificateHolder) (timeStampToken.getCertificates().getMatches(null)).iterator()
+            X509CertificateHolder certificateHolder = (X509CertificateHolder) (timeStampToken.getCertificates().getMatches(timeStampToken.getSID())).iterator()
                     .next();
             Certificate certificate = certificateHolder.toASN1Structure();
 
