@@ -29,7 +29,7 @@ public class HashUtil {
 
         if ("SHA256".equals(policyType) || "SHA1".equals(policyType)) {
             try {
-                md = MessageDigest.getInstance(policyType);
+                md = MessageDigest.getInstance("SHA256".equals(policyType) ? "SHA-256" : "SHA-1");
             } catch (Exception e) {
                 throw new PkiException("11001006", "摘要操作失败", e);
             }
