@@ -73,7 +73,7 @@ public class ElectronicVoucherServiceImpl implements ElectronicVoucherService {
                         JSONObject jo = createAeiJson(ofdXmlMap);
                         JsonToXbrl jx = new JsonToXbrl();
                         String fileName = "inv_ord_issuer" + "_" +
-                                filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")) + ".xml";
+                                filePath.substring(Math.max(filePath.lastIndexOf("/"), filePath.lastIndexOf("\\")) + 1, filePath.lastIndexOf(".")) + ".xml";
                         String outFilePath = System.getProperty("java.io.tmpdir") + File.separator + fileName;
                         jx.createXbrlFile(jo, "inv_ord_issuer", System.getProperty("java.io.tmpdir"), fileName);
                         vi = new VoucherFileInfo();
