@@ -18,7 +18,7 @@ public class TlfReceiver implements IReceiver {
 
     @Override
     public void filledRequired(JSONObject jo) {
-        this.uniqueCodeOfInvoice = jo.getString("CodeOfInvoice") + jo.getString("NumberOfInvoice");
+        this.uniqueCodeOfInvoice = (jo.getString("CodeOfInvoice") == null ? "" : jo.getString("CodeOfInvoice")) + jo.getString("NumberOfInvoice");
         if (jo.getString("CodeOfOriginalInvoice") != null || jo.getString("NumberOfOriginalInvoice") != null || jo.getString("ReasonOfRushRed") != null) {
             this.whetherInvoiceIsRedInvoice = true;
         }
