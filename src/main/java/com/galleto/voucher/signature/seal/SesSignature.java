@@ -10,6 +10,7 @@ import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 @Data
 public class SesSignature extends ASN1Object {
@@ -31,6 +32,8 @@ public class SesSignature extends ASN1Object {
     //签名时间戳,可选
     private DERBitString timeStamp;
 
+    private int timeStampTagNo;
+
     public SesSignature(ASN1Sequence seq){
         this.toSign = TbsSign.getInstance(seq.getObjectAt(0));
         this.toSignAsn1 = (ASN1Sequence) seq.getObjectAt(0);
@@ -39,6 +42,7 @@ public class SesSignature extends ASN1Object {
         this.signature = (DERBitString) seq.getObjectAt(3);
         if (seq.size()==5){
             this.timeStamp = DERBitString.getInstance((ASN1TaggedObject) seq.getObjectAt(4), true);
+            this.timeStampTagNo = ((ASN1TaggedObject) seq.getObjectAt(4)).getTagNo();
         }
     }
 
@@ -56,12 +60,13 @@ public class SesSignature extends ASN1Object {
     @Override
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(toSign);
         v.add(toSignAsn1);
         v.add(cert);
         v.add(signatureAlgID);
         v.add(signature);
-        v.add(timeStamp);
+        if (timeStamp != null) {
+            v.add(new DERTaggedObject(true, timeStampTagNo, timeStamp));
+        }
         return new DERSequence(v);
     }
 
