@@ -78,7 +78,9 @@ public class TbsSign extends ASN1Object {
         v.add(this.timeInfo);
         v.add(this.dataHash);
         v.add(this.propertyInfo);
-        v.add(this.extDatas);
+        if (this.extDatas != null) {
+            v.add(this.extDatas);
+        }
         return new DERSequence(v);
     }
 
