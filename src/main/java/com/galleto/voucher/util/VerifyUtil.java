@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
@@ -93,6 +94,9 @@ public class VerifyUtil {
 
             boolean digestMatch = signatureXmlDigest.equals(originalDataDigest);
             log.info("8．比对6产生的摘要值与7解析的原文摘要值是否一致:" + digestMatch);
+            if (!digestMatch) {
+                return false;
+            }
 
             log.info("---->TODO 9.对7签名属性值进行摘要和预处理获取摘要预处理值；");
 
@@ -126,7 +130,7 @@ public class VerifyUtil {
             // b.验证电子印章签名值是否正确： 根据步骤a.解析所得的签章信息、签章者证书和签名算法标识，验证电子印章签名值，并验证制章者证书和印章有效期。签名值不正确时仅记录错误日志。
             sealCorrectnessVerify(essContext);
 
-            // b.验证电子签章签名值是否正确，不正确时仅记录错误日志
+            // b.验证电子签章签名值是否正确，不正确时判定版式文件无效
             signatureValueVerify(essContext);
 
             // c.验证签章者证书与电子印章的匹配性：。如果证书/证书杂凑值与电子印章不匹配，判定版式文件无效。
@@ -276,8 +280,8 @@ public class VerifyUtil {
                 certsMatch = essCert.equals(sealCert);
                 log.debug("c.验证签章者证书与电子印章的匹配性={}", certsMatch);
             } else {
-                byte[] makerCertBytes = sesSignature.getCert().getEncoded();
-                byte[] sealCertBytes = sesEsPropertyInfo.getCerts().getObjectAt(0).toASN1Primitive().getEncoded();
+                byte[] makerCertBytes = SignUtil.sm3Digest(sesSignature.getCert().getOctets());
+                byte[] sealCertBytes = ASN1OctetString.getInstance(sesEsPropertyInfo.getCerts().getObjectAt(0).toASN1Primitive()).getOctets();
                 certsMatch = Arrays.equals(makerCertBytes, sealCertBytes);
                 log.debug("c.验证签章者证书与电子印章的杂凑值匹配性={}", certsMatch);
             }
@@ -321,6 +325,7 @@ public class VerifyUtil {
             log.info("b.验证电子签章签名值是否正确={}", validSignature);
             if (!validSignature) {
                 log.error("b.验证电子签章签名值不正确:FAILURE");
+                throw new SealException("b.验证电子签章签名值是否正确:false");
             }
         } catch (Exception ex) {
             log.error("signatureValueVerify b.验证电子签章签名值是否正确：根据步骤a.解析所得的签章信息、签章者证书和签名算法标识，验证电子签章签名值。 err={}",
