@@ -110,6 +110,9 @@ public class OfdVerifier extends AbstractVoucherVerifier {
         boolean success = VerifyUtil.electronicSealSignatureDataVerify(sourceData, signData);
 
         log.info("verifySeal 签章验证 结果:{}", success);
+        if (!success) {
+            throw new RuntimeException("签章验证失败");
+        }
     }
 
     private void verifySign(VoucherVerifyContext context) {
@@ -120,6 +123,9 @@ public class OfdVerifier extends AbstractVoucherVerifier {
         boolean success = VerifyUtil.encryptedSignatureMessageVerify(sourceData, signData);
 
         log.info("verifySign 签名验证结果:{}", success);
+        if (!success) {
+            throw new RuntimeException("签名验证失败");
+        }
     }
 
     private boolean isSeal(VoucherVerifyContext context) {
