@@ -32,9 +32,8 @@ public class PdfVerifier implements VoucherVerifier {
     public boolean verify(String pdfFile) {
         boolean pdfVerifyResult = false;
 
-        try {
+        try (PDDocument document = PDDocument.load(new File(pdfFile))) {
             //获取contents
-            PDDocument document = PDDocument.load(new File(pdfFile));
 
             List<PDSignature> signatures = document.getSignatureDictionaries();
 
@@ -88,6 +87,9 @@ public class PdfVerifier implements VoucherVerifier {
                     pdfVerifyResult = SignUtil.verifySM2Signature(
                             combinedBytes, sm2DigestBytes, x509
                     );
+                    if (!pdfVerifyResult) {
+                        break;
+                    }
 
                 }
 
