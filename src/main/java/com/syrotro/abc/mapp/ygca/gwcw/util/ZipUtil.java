@@ -46,6 +46,9 @@ public class ZipUtil{
 	 */
 	private static String parseSuffix(String fileName){
 		int idx = fileName.lastIndexOf('.');
+		if (idx < 0) {
+			return "";
+		}
 		return fileName.substring(idx).toLowerCase();
 	}
 	
