@@ -996,8 +996,8 @@ public class CertserviceImpl extends AbstractBusinessHandler {
 		busJson.put("genMode", genMode);
 		int gMode = Integer.parseInt(genMode);
 		switch (gMode) {
-			case 1: busJson.put("diversifyFactor1", diversifyFactor1);
-					busJson.put("diversifyFactor1", diversifyFactor1);
+			case 1: busJson.put("cryptographGroup", cryptographGroup);
+					busJson.put("keyIndex", keyIndex);
 					break;
 		}
 		busJson.put("diversifyTimes", diversifyTimes);
@@ -1134,8 +1134,8 @@ public class CertserviceImpl extends AbstractBusinessHandler {
 		busJson.put("genMode", genMode);
 		int gMode = Integer.parseInt(genMode);
 		switch (gMode) {
-			case 1: busJson.put("diversifyFactor1", diversifyFactor1);
-					busJson.put("diversifyFactor1", diversifyFactor1);
+			case 1: busJson.put("cryptographGroup", cryptographGroup);
+					busJson.put("keyIndex", keyIndex);
 					break;
 		}
 		busJson.put("diversifyTimes", diversifyTimes);
