@@ -21,6 +21,7 @@ import com.owca.asn1.ASN1OctetString;
 import com.owca.asn1.ASN1Primitive;
 import com.owca.asn1.ASN1Sequence;
 import com.owca.asn1.ASN1SequenceParser;
+import com.owca.asn1.ASN1String;
 import com.owca.asn1.ASN1Set;
 import com.owca.asn1.ASN1TaggedObject;
 import com.owca.asn1.ASN1UTCTime;
@@ -647,6 +648,8 @@ public class SansecSecureServiceImpl implements SecureService {
             if (yBytes.length == 33) {
                 yBytes = Arrays.copyOfRange(yBytes, 1, yBytes.length);
             }
+            xBytes = leftPad32(xBytes);
+            yBytes = leftPad32(yBytes);
 
             byte[] hash = ((ASN1OctetString) ((ASN1Encodable) symEncrptedKey.getObjectAt(2)).toASN1Primitive()).getOctets();
             byte[] cipherText = ((ASN1OctetString) ((ASN1Encodable) symEncrptedKey.getObjectAt(3)).toASN1Primitive()).getOctets();
@@ -672,6 +675,15 @@ public class SansecSecureServiceImpl implements SecureService {
         } catch (Exception e) {
             throw new CertificateAPIException(e.getMessage(), e);
         }
+    }
+
+    private static byte[] leftPad32(byte[] b) {
+        if (b.length >= 32) {
+            return b;
+        }
+        byte[] out = new byte[32];
+        System.arraycopy(b, 0, out, 32 - b.length, b.length);
+        return out;
     }
 
     @Override
@@ -799,6 +811,9 @@ public class SansecSecureServiceImpl implements SecureService {
                                                                             DERPrintableString value = (DERPrintableString) p;
                                                                             list.add(value.getString());
                                                                         }
+                                                                        if (p instanceof ASN1String && !(p instanceof DERUTF8String) && !(p instanceof DERPrintableString)) {
+                                                                            list.add(((ASN1String) p).getString());
+                                                                        }
 
                                                                     }
                                                                 }
@@ -847,11 +862,12 @@ public class SansecSecureServiceImpl implements SecureService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        utctime = utctime.substring(0, 18);
+        boolean hasFraction = utctime.length() > 14 && utctime.charAt(14) == '.';
+        utctime = utctime.substring(0, hasFraction ? 18 : 14);
         String stringDate = utctime;
 
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
+        SimpleDateFormat sdf = new SimpleDateFormat(hasFraction ? "yyyyMMddHHmmss.SSS" : "yyyyMMddHHmmss");
         Date date = null;
         try {
             date = sdf.parse(stringDate);
@@ -970,6 +986,9 @@ public class SansecSecureServiceImpl implements SecureService {
                                                                             DERPrintableString value = (DERPrintableString) p;
                                                                             list.add(value.getString());
                                                                         }
+                                                                        if (p instanceof ASN1String && !(p instanceof DERUTF8String) && !(p instanceof DERPrintableString)) {
+                                                                            list.add(((ASN1String) p).getString());
+                                                                        }
 
                                                                     }
                                                                 }
@@ -992,11 +1011,12 @@ public class SansecSecureServiceImpl implements SecureService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        utctime=utctime.substring(0,18);
+        boolean hasFraction = utctime.length() > 14 && utctime.charAt(14) == '.';
+        utctime=utctime.substring(0, hasFraction ? 18 : 14);
         String stringDate=utctime;
 
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
+        SimpleDateFormat sdf = new SimpleDateFormat(hasFraction ? "yyyyMMddHHmmss.SSS" : "yyyyMMddHHmmss");
         Date date = null;
         try {
             date = sdf.parse(stringDate);
