@@ -95,8 +95,8 @@ public class CreateTsRequest extends ASN1Object {
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(version);
         v.add(messageImprint);
-        v.add(reqPolicy);
-        v.add(nonce);
+        if (reqPolicy != null) v.add(reqPolicy);
+        if (nonce != null) v.add(nonce);
         v.add(certReq);
         return new DERSequence(v);
     }
