@@ -371,7 +371,7 @@ public class SecureCommonUtil {
             //全部转小写，以下的getter只提供小写的方法
             // cn,ou,o,t,c,email,cardType,cardNo,
             // serialNumber,age,sex,birthday,province,city,nationality,extInfo1,extInfo2
-            map.put(entry[0].toLowerCase(), entry[1]);
+            map.put(entry[0].trim().toLowerCase(), entry[1]);
         }
         if (map.get("cn") == null) {
             throw new InvalidArgumentException("dn结构不合法：cn不能为空！");
