@@ -26,7 +26,7 @@ public class TestP10 {
 
         P10Util p10U = new P10Util("");
         KeyPairUtil keyPairU = new KeyPairUtil("");
-        keyPairU.generatorKeyPair(1024);
+        keyPairU.generatorKeyPair(2048);
 
         FileUtil fileUtil = new FileUtil("");
         fileUtil.writeFile(keyPairU.getPrivateKey().getEncoded(), "D:\\2018工作相关\\项目支持\\财政部非税票据-----------------\\示例机构甲\\时间戳证书\\prikey");
@@ -45,7 +45,7 @@ public class TestP10 {
 
         P10Util p10U = new P10Util("");
         KeyPairUtil keyPairU = new KeyPairUtil("");
-        keyPairU.generatorKeyPair(1024);
+        keyPairU.generatorKeyPair(2048);
 
         FileUtil fileUtil = new FileUtil("");
         fileUtil.writeFile(keyPairU.getPrivateKey().getEncoded(), "D:\\2018工作相关\\项目支持\\财政部非税票据-----------------\\示例机构甲\\服务器站点证书\\prikey");
@@ -64,7 +64,7 @@ public class TestP10 {
 
         P10Util p10U = new P10Util("");
         KeyPairUtil keyPairU = new KeyPairUtil("");
-        keyPairU.generatorKeyPair(1024);
+        keyPairU.generatorKeyPair(2048);
 
         FileUtil fileUtil = new FileUtil("");
         fileUtil.writeFile(keyPairU.getPrivateKey().getEncoded(), "D:\\2018工作相关\\项目支持\\财政部非税票据-----------------\\示例机构甲\\第二次\\prikey");
@@ -83,7 +83,7 @@ public class TestP10 {
 
         P10Util p10U = new P10Util("");
         KeyPairUtil keyPairU = new KeyPairUtil("");
-        keyPairU.generatorKeyPair(1024);
+        keyPairU.generatorKeyPair(2048);
 
         FileUtil fileUtil = new FileUtil("");
         fileUtil.writeFile(keyPairU.getPrivateKey().getEncoded(), "D:\\2018工作相关\\项目支持\\财政部非税票据-----------------\\示例机构乙证书申请信息\\prikey");
@@ -102,7 +102,7 @@ public class TestP10 {
 
         P10Util p10U = new P10Util("");
         KeyPairUtil keyPairU = new KeyPairUtil("");
-        keyPairU.generatorKeyPair(1024);
+        keyPairU.generatorKeyPair(2048);
 
         FileUtil fileUtil = new FileUtil("");
         fileUtil.writeFile(keyPairU.getPrivateKey().getEncoded(), "E:\\02工作安排\\2019\\02项目支持\\01非税票据\\示例机构丙\\prikey");
@@ -148,7 +148,7 @@ public class TestP10 {
 
         P10Util p10U = new P10Util("");
         KeyPairUtil keyPairU = new KeyPairUtil("");
-        keyPairU.generatorKeyPair(1024);
+        keyPairU.generatorKeyPair(2048);
 
         FileUtil fileUtil = new FileUtil("");
         fileUtil.writeFile(keyPairU.getPrivateKey().getEncoded(), "E:\\02工作安排\\2019\\02项目支持\\01非税票据\\示例机构丁\\prikey");
@@ -167,7 +167,7 @@ public class TestP10 {
 
         P10Util p10U = new P10Util("");
         KeyPairUtil keyPairU = new KeyPairUtil("");
-        keyPairU.generatorKeyPair(1024);
+        keyPairU.generatorKeyPair(2048);
 
         FileUtil fileUtil = new FileUtil("");
         fileUtil.writeFile(keyPairU.getPrivateKey().getEncoded(), "E:\\02工作安排\\2019\\02项目支持\\01非税票据\\示例机构丁20190715\\prikey");
@@ -186,7 +186,7 @@ public class TestP10 {
 
         P10Util p10U = new P10Util("");
         KeyPairUtil keyPairU = new KeyPairUtil("");
-        keyPairU.generatorKeyPair(1024);
+        keyPairU.generatorKeyPair(2048);
 
         FileUtil fileUtil = new FileUtil("");
         fileUtil.writeFile(keyPairU.getPrivateKey().getEncoded(), "E:\\02工作安排\\2019\\02项目支持\\01非税票据\\示例机构戊\\prikey");
@@ -224,7 +224,7 @@ public class TestP10 {
 
         P10Util p10U = new P10Util("");
         KeyPairUtil keyPairU = new KeyPairUtil("");
-        keyPairU.generatorKeyPair(1024);
+        keyPairU.generatorKeyPair(2048);
 
         FileUtil fileUtil = new FileUtil("");
         fileUtil.writeFile(keyPairU.getPrivateKey().getEncoded(), "E:\\02工作安排\\2019\\02项目支持\\01非税票据\\示例机构己\\prikey");
