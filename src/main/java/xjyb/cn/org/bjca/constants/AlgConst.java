@@ -31,6 +31,6 @@ public class AlgConst {
 
     public static final int SGD_SM4_ECB = 0x00000401;
 
-    public static final int SGD_SM4_CBC = 0x00000404;
+    public static final int SGD_SM4_CBC = 0x00000402;
 
 }
