@@ -262,7 +262,11 @@ public class SecurityEngine extends Log{
 					
 					if(p7certList[0]!=null){
 						X509Name x509P7Name = p7certList[0].getSubject();
-						String p7SubjectKeyIdentifier = p7certList[0].getTBSCertificate().getExtensions().getExtension(X509Extensions.SubjectKeyIdentifier).getValue().toString();
+						X509Extensions p7Exts = p7certList[0].getTBSCertificate().getExtensions();
+						String p7SubjectKeyIdentifier = null;
+						if(p7Exts!=null && p7Exts.getExtension(X509Extensions.SubjectKeyIdentifier)!=null){
+							p7SubjectKeyIdentifier = p7Exts.getExtension(X509Extensions.SubjectKeyIdentifier).getValue().toString();
+						}
 						int keyIdentifierLen = p7SubjectKeyIdentifier==null?0:p7SubjectKeyIdentifier.length();
 						if(keyIdentifierLen>5){
 							String key = x509P7Name+(p7SubjectKeyIdentifier.substring(5));
