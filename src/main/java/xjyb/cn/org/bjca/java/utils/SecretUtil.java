@@ -28,6 +28,9 @@ public class SecretUtil extends SuperUtil {
 			long[][] matrix = getMatrix(n);
 			BigInteger[] a = new BigInteger[n];
 			a[0] = new BigInteger(1, secert.getBytes("UTF-8"));
+			if (a[0].compareTo(P) >= 0) {
+				throw new SecretSegmentException("密钥分割出错！");
+			}
 			SecureRandom random = new SecureRandom();
 			for (int i = 1; i < n; i++) {
 				a[i] = new BigInteger(520, random);
