@@ -74,7 +74,7 @@ public class XMLSignUtil extends SuperUtil {
 			PrivateKey privateKey, P11Interface p11Impl, byte[] privateKeyByte, byte[] purePrivateKey) throws XmlSignException {
 		Base64Util base64U = new Base64Util(applicationName);
 		try {
-			String xmlStr = xmlsrc.substring(xmlsrc.indexOf(">"));
+			String xmlStr = xmlsrc.trim().startsWith("<?xml") ? xmlsrc.substring(xmlsrc.indexOf(">")) : xmlsrc;
 			xmlStr = xmlStr.substring(xmlStr.indexOf("<"));
 			if (xmlStr.indexOf("http://www.w3.org/2000/09/xmldsig#") == -1) {
 				xmlStr = new XMLOutputter(Format.getRawFormat()).outputString(getDocumentFromString(xmlStr.getBytes("UTF-8")).getRootElement());
