@@ -1,10 +1,12 @@
 package xjyb.cn.org.bjca.jni.security;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -385,7 +387,6 @@ public class SecurityEngine extends Log {
 			} else {
 				realP7All = decodeP7EnvelopedData(p7allInOne);
 			}
-			realP7All = decodeP7EnvelopedData(p7allInOne);
 			StringTokenizer p7allOneSt = new StringTokenizer(realP7All, "###");
 			while (p7allOneSt.hasMoreElements()) {
 				String realp7 = p7allOneSt.nextElement().toString();
@@ -439,10 +440,12 @@ public class SecurityEngine extends Log {
 			if (crlObj != null) {
 				int p7Length = cloneP7List.size();
 				for (int j = 0; j < p7Length; j++) {
-					Certificate p7Obj = (Certificate) cloneP7List.get(j);
-					debuglog("P7 content in verifying CRL == " + p7Obj.hashCode());
-					PublicKey oPbKey = p7Obj.getPublicKey();
+					X509CertificateStructure p7Struct = (X509CertificateStructure) cloneP7List.get(j);
+					debuglog("P7 content in verifying CRL == " + p7Struct.hashCode());
 					try {
+						Certificate p7Obj = CertificateFactory.getInstance("X.509")
+								.generateCertificate(new ByteArrayInputStream(p7Struct.getEncoded()));
+						PublicKey oPbKey = p7Obj.getPublicKey();
 						crlObj.verify(oPbKey);
 						isSuccess = true;
 						break;
