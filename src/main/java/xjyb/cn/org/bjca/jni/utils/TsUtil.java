@@ -2,6 +2,7 @@ package xjyb.cn.org.bjca.jni.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -131,11 +132,9 @@ public class TsUtil extends SuperUtil{
 			debuglog("时间戳解码出错,错误码 == "+execflag);
 			throw new TsException("时间戳解码出错！");
 		}
-		String hashBeBlobString = new String(hValue);
 		byte[] hashToBeBlob = hashUtil.BJS_HashBytes(apiengine,hashMethod,
 				toBeSignedBlob.getBytes(),toBeSignedBlob.getBytes().length);
-		String hashToBeBlobString = new String(hashToBeBlob);
-		if (hashBeBlobString.equals(hashToBeBlobString)) {
+		if (Arrays.equals(hValue, hashToBeBlob)) {
 			return true;
 		} else {
 			return false;
@@ -175,12 +174,10 @@ public class TsUtil extends SuperUtil{
 			debuglog("时间戳解码出错,错误码 == "+execflag);
 			throw new TsException("时间戳解码出错！");
 		}
-		String hashBeBlobString = new String(hValue);
 		byte[] hashToBeBlob = hashUtil.BJS_HashBytes(apiengine,hashMethod,
 				toBeSignedBlob.getBytes(),toBeSignedBlob.getBytes().length);
-		String hashToBeBlobString = new String(hashToBeBlob);
 		String signCertBase64 = base64Util.BJS_EncodeBase64(signCert);
-		if (hashBeBlobString.equals(hashToBeBlobString)) {
+		if (Arrays.equals(hValue, hashToBeBlob)) {
 			return signCertBase64;
 		} else {
 			return null;
@@ -216,9 +213,9 @@ public class TsUtil extends SuperUtil{
 				tmp_sdf.setTimeZone(TimeZone.getDefault());
 				return tmp_sdf.format(tmp_date);
 			case 2:
-				return base64Util.BJS_EncodeBase64(hValue);
+				return base64Util.BJS_EncodeBase64(Arrays.copyOf(hValue, (int) hlen[0]));
 			case 3:
-				return base64Util.BJS_EncodeBase64(signCert);
+				return base64Util.BJS_EncodeBase64(Arrays.copyOf(signCert, (int) signlen[0]));
 			}
 			return null;
 		}else{
