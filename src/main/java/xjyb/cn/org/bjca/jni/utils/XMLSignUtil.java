@@ -79,8 +79,11 @@ public class XMLSignUtil extends SuperUtil {
 		Base64Util base64U=new Base64Util(
 				this.applicationName);
 		try {
-			String org_xml = xmlsrc.substring(xmlsrc.indexOf(">"));
-			org_xml = org_xml.substring(org_xml.indexOf("<"));
+			String org_xml = xmlsrc;
+			if (xmlsrc.trim().startsWith("<?xml")) {
+				org_xml = xmlsrc.substring(xmlsrc.indexOf(">"));
+				org_xml = org_xml.substring(org_xml.indexOf("<"));
+			}
 			String xmlStr = org_xml;
 			if (org_xml.indexOf("http://www.w3.org/2000/09/xmldsig#") == -1) {
 				Document node_tmp=getDocumentFromString(org_xml.getBytes("UTF-8"));
@@ -125,7 +128,7 @@ public class XMLSignUtil extends SuperUtil {
 		Base64Util base64Util=new Base64Util(applicationName);
 		RsaUtil rsaUtil=new RsaUtil(applicationName);
 		try {
-			Document doc=getDocumentFromString(xmlSign.getBytes());
+			Document doc=getDocumentFromString(xmlSign.getBytes("GB18030"));
 			Element rootElement = doc.getRootElement();
 			Element nodeElement=SelectNode(rootElement,"Object");
 			String objStr= getNodeText_noFormatContent(nodeElement);
@@ -297,7 +300,7 @@ public class XMLSignUtil extends SuperUtil {
 
 		try {
 			String ret = "";
-			Document doc=getDocumentFromString(xmlSign.getBytes());
+			Document doc=getDocumentFromString(xmlSign.getBytes("GB18030"));
 			Element rootElement = doc.getRootElement();
 			SelectNode(rootElement,"Object");
 			Element node_obj;
