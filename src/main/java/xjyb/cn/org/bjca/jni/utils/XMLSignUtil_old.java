@@ -3,6 +3,8 @@ package xjyb.cn.org.bjca.jni.utils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -19,6 +21,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import xjyb.bjcasafeapi.BjcaApiEngine;
@@ -34,6 +37,7 @@ public class XMLSignUtil_old extends SuperUtil {
 
 	public XMLSignUtil_old(String appName) {
 		super(appName);
+		db = new XMLSignUtil_old().db;
 	}
 
 	public XMLSignUtil_old() {
@@ -77,7 +81,7 @@ public class XMLSignUtil_old extends SuperUtil {
 		HashUtil hashUtil = new HashUtil(applicationName);
 		RsaUtil rsaUtil = new RsaUtil(applicationName);
 		try {
-			String org_xml = xmlsrc.substring(xmlsrc.indexOf(">"));
+			String org_xml = xmlsrc.trim().startsWith("<?xml") ? xmlsrc.substring(xmlsrc.indexOf(">")) : xmlsrc;
 			org_xml = org_xml.substring(org_xml.indexOf("<"));
 			Document node_tmp = this.getDocumentFromString(org_xml.getBytes("UTF-8"));
 			String xmlStr = this.getXMLText(node_tmp);
@@ -122,8 +126,7 @@ public class XMLSignUtil_old extends SuperUtil {
 		RsaUtil rsaUtil = new RsaUtil(applicationName);
 
 		try {
-			ByteArrayInputStream bips = new ByteArrayInputStream(XmlSign.getBytes());
-			Document doc = db.parse(bips);
+			Document doc = db.parse(new InputSource(new StringReader(XmlSign)));
 			Node node_tmp = this.SelectNode(doc, "Signature/Object");
 			String objStr = this.getNodeText(node_tmp);
 			objStr = "<Object xmlns=\"http://www.w3.org/2000/09/xmldsig#\" id=\"TheFirstObjcet\">" + objStr + "</Object>";
@@ -193,7 +196,7 @@ public class XMLSignUtil_old extends SuperUtil {
 			errorlog("", e);
 			debuglog("", e);
 		}
-		String ret = baops.toString();
+		String ret = new String(baops.toByteArray(), Charset.forName("GB2312"));
 		int ind = ret.indexOf('>');
 		ret = ret.substring(ind + 1);
 		ind = ret.indexOf('>');
@@ -220,7 +223,7 @@ public class XMLSignUtil_old extends SuperUtil {
 			errorlog("", e);
 			debuglog("", e);
 		}
-		String ret = baops.toString();
+		String ret = new String(baops.toByteArray(), Charset.forName("GB2312"));
 		int ind = ret.indexOf('>');
 		ret = ret.substring(ind);
 		ret = ret.substring(ret.indexOf('<'));
