@@ -63,7 +63,8 @@ public class CRLThread extends Thread{
 								CertificateList certList = new CertificateList(seq);
 								crlX509Name = certList.getIssuer();
 								Object crlMapKey = crlX509Name;
-								String crlAuthorityKeyIdentifier = (certList.getTBSCertList().getExtensions().getExtension(X509Extensions.AuthorityKeyIdentifier)).getValue().toString();
+								X509Extensions crlExtensions = certList.getTBSCertList().getExtensions();
+								String crlAuthorityKeyIdentifier = (crlExtensions == null || crlExtensions.getExtension(X509Extensions.AuthorityKeyIdentifier) == null) ? null : (crlExtensions.getExtension(X509Extensions.AuthorityKeyIdentifier)).getValue().toString();
 								int crlAuthorityKeyIdentifierLen = crlAuthorityKeyIdentifier == null? 0: crlAuthorityKeyIdentifier.length();
 
 								if (crlAuthorityKeyIdentifierLen > 9) crlMapKey = crlX509Name + crlAuthorityKeyIdentifier.substring(9);
