@@ -149,6 +149,8 @@ public class CertificateUtil extends SuperUtil {
                 String strSubj = stSubjectDN.nextToken().trim();
                 if (strSubj.indexOf("C=") != -1) {
                     striC = strSubj.substring(strSubj.indexOf("C=") + 2);
+                } else if (strSubj.indexOf("ST=") != -1) {
+                    striS = strSubj.substring(strSubj.indexOf("ST=") + 3);
                 } else if (strSubj.indexOf("O=") != -1) {
                     striO = strSubj.substring(strSubj.indexOf("O=") + 2);
                 } else if (strSubj.indexOf("OU=") != -1) {
@@ -920,6 +922,7 @@ public class CertificateUtil extends SuperUtil {
         } catch (IOException e1) {
             errorlog("Exception in configure certificate structure", e1);
             debuglog("Exception in configure certificate structure");
+            throw new ValidateCertException("Exception in configure certificate structure");
         }
         //获得证书序列号
         String serialNum = cert.getSerialNumber().getValue().toString(16);
@@ -928,7 +931,9 @@ public class CertificateUtil extends SuperUtil {
 
 
         //===================验证证书信任======== x509Name + authorityKeyIdentifier
-        String authorityKeyIdentifier = cert.getTBSCertificate().getExtensions().getExtension(X509Extensions.AuthorityKeyIdentifier).getValue().toString();
+        X509Extensions certExtensions = cert.getTBSCertificate().getExtensions();
+        X509Extension authorityKeyExt = (certExtensions == null) ? null : certExtensions.getExtension(X509Extensions.AuthorityKeyIdentifier);
+        String authorityKeyIdentifier = (authorityKeyExt == null) ? null : authorityKeyExt.getValue().toString();
         int keyIdentifierLen = (authorityKeyIdentifier == null) ? 0 : authorityKeyIdentifier.length();
         Object p7MapKey = certX509Name;
         if (keyIdentifierLen > 9) {
@@ -1395,9 +1400,9 @@ public class CertificateUtil extends SuperUtil {
         boolean isSuccess = false;
         byte[] toBeSignCert = childCert.getTBSCertificate().getEncoded();
         byte[] signedData = childCert.getSignature().getBytes();
-        DERObjectIdentifier childAlgorithmIdenti = childCert.getSubjectPublicKeyInfo().getAlgorithmId().getObjectId();
+        DERObjectIdentifier fatherAlgorithmIdenti = fatherCert.getSubjectPublicKeyInfo().getAlgorithmId().getObjectId();
         // 根据算法便进验证
-        if (X9ObjectIdentifiers.id_ecPublicKey.equals(childAlgorithmIdenti)) {
+        if (X9ObjectIdentifiers.id_ecPublicKey.equals(fatherAlgorithmIdenti)) {
 
             WrapCard wCard = new WrapCard();
             isSuccess = wCard.vefiySM3WithSM2Sign(toBeSignCert, fatherCert, signedData);
