@@ -173,13 +173,10 @@ public class Copyright extends ASN1Encodable {
 
 	private String timeFormat(String time) throws ParseException {
 		String formateTime = time.substring(0, 14);
-		// 获取当前默认时区
-		TimeZone defaultTZ = TimeZone.getDefault();
-
-		// 首先将默认时间的时区设置为UTC
-		TimeZone.setDefault(TimeZone.getTimeZone("Zulu"));
 
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss");
+		// 首先将解析用的时区设置为UTC
+		dateformat.setTimeZone(TimeZone.getTimeZone("Zulu"));
 		// 按UTC解析时间
 		Date date = dateformat.parse(formateTime);
 
@@ -187,9 +184,6 @@ public class Copyright extends ASN1Encodable {
 		dateformat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		// 将时间转为北京时间时间字符串
 		String conversionTime = dateformat.format(date);
-
-		// 还原默认时区
-		TimeZone.setDefault(defaultTZ);
 		return conversionTime;
 	}
 
