@@ -471,7 +471,7 @@ public class SecurityEngineDeal_oldJava extends SecurityEngineDeal {
 	}
 	
 	/**
-	 * 用对称密钥解密数据块，使用SymmEncrypt_SetAlg设置的算法
+	 * 用对称密钥解密数据块（固定使用T-DES算法）
 	 * @param beEncryptedBlob 待解密的数据块
 	 * @param key 对称密钥：Base-64编码
 	 * @return 解密后的数据块
@@ -486,7 +486,7 @@ public class SecurityEngineDeal_oldJava extends SecurityEngineDeal {
 		CryptoUtil cryptoUtil = new CryptoUtil(this.applicationName);	
 		try {
 			sKey = (new BASE64Decoder()).decodeBuffer(key);
-			byte[] sdata = cryptoUtil.decryptData_des_ecb(Alg_Enc, 2L, sKey, iv, beEncryptedBlob);
+			byte[] sdata = cryptoUtil.decryptData_des_ecb(102L, 2L, sKey, iv, beEncryptedBlob);
 			return sdata;
 		} catch (Exception e) {
 			try {
