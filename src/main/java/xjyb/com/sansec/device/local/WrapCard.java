@@ -492,9 +492,9 @@ public class WrapCard {
 		DERObject bXObj = asn1Sequence.getObjectAt(1).getDERObject();
 
 		DEROctetString x = (DEROctetString) bXObj;
-		byte[] encryptedDataTem = x.getEncoded();
-		byte[] cfcaByte = new byte[encryptedDataTem.length - 3];
-		System.arraycopy(encryptedDataTem, 3, cfcaByte, 0, cfcaByte.length);
+		byte[] encryptedDataTem = x.getOctets();
+		byte[] cfcaByte = new byte[encryptedDataTem.length];
+		System.arraycopy(encryptedDataTem, 0, cfcaByte, 0, cfcaByte.length);
 
 		byte[] bX = new byte[32];
 		byte[] bY = new byte[32];
