@@ -427,9 +427,10 @@ public class PKCS7EnvelopedData implements PKCSObjectIdentifiers {
         bs = DerUtil.getItemDataAndTag(envelopeddata, item);
         IvParameterSpec param = null;
 
-        if (bs.length != 0 && (bs[2] != 0x05 || bs[3] != 0x00)) {
-            byte[] tmp = new byte[bs[3]];
-            System.arraycopy(bs, 4, tmp, 0, tmp.length);
+        int off = (bs.length != 0 && bs[0] == 0x30) ? 2 : 0;
+        if (bs.length != 0 && (bs[off] != 0x05 || bs[off + 1] != 0x00)) {
+            byte[] tmp = new byte[bs[off + 1]];
+            System.arraycopy(bs, off + 2, tmp, 0, tmp.length);
             param = new IvParameterSpec(tmp);
         }
 
@@ -941,6 +942,7 @@ public class PKCS7EnvelopedData implements PKCSObjectIdentifiers {
     public byte[] encrypt(byte[] plaindata, Certificate cert, int alg) throws
         EncryptAlgException, EncryptDataException, EncryptKeyException,
         WriteEnvDataException {
+        alg = (alg == TRIPLE_DES_CBC) ? DESEDE : (alg == DES_CBC) ? DES : (alg == RC2_CBC) ? RC2 : alg;
 
         DERObject version = new DERInteger(0);
 
@@ -1172,7 +1174,7 @@ public class PKCS7EnvelopedData implements PKCSObjectIdentifiers {
 
     private static String getAlgorithmFromAllName(String allName) {
         int i = allName.indexOf("/");
-        String algName = allName.substring(0, i);
+        String algName = i < 0 ? allName : allName.substring(0, i);
         return algName;
     }
     public static void main(String[] args) {
