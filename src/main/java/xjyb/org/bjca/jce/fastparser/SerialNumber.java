@@ -82,7 +82,9 @@ public class SerialNumber {
 	 */
 	public void setSn(byte[] sn) {
 		if ((sn != null) && sn.length > 0) {
+			this.sn = new byte[sn.length];
 			System.arraycopy(sn, 0, this.sn, 0, sn.length);
+			this.length = sn.length;
 		}
 	}
 
