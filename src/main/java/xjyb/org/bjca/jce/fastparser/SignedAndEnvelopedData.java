@@ -54,11 +54,13 @@ public class SignedAndEnvelopedData {
 		digestAlgorithms = new Item(tmpitem);
 
 		DerUtil.computeOffset(_input, tmpitem, _offset, position);
+		position = tmpitem.getOffset() + tmpitem.getLength();
 		tmpitem.setOffset(tmpitem.getOffset() + _offset);
 		encryptedContentInfo = new Item(tmpitem);
 
 		int i = 0;
-		while ((position < _length) && (i < 2)) {
+		while ((position < _length) && (i < 2)
+				&& ((_input[_offset + position] & 0xa0) == 0xa0)) {
 			int option = _input[_offset + position] & 0x0f;
 			DerUtil.computeOffset(_input, tmpitem, _offset, position);
 			switch (option) {
