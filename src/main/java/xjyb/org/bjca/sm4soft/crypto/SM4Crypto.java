@@ -269,7 +269,14 @@ public class SM4Crypto {
 
 	public byte[] dePackData(byte[] inData) {
 		int inDataLen = inData.length;
+		if (inDataLen == 0)
+			throw new IllegalArgumentException("填充数据非法");
 		int fillNum = inData[(inDataLen - 1)];
+		if (fillNum < 1 || fillNum > 16 || fillNum > inDataLen)
+			throw new IllegalArgumentException("填充数据非法");
+		for (int i = inDataLen - fillNum; i < inDataLen; i++)
+			if (inData[i] != fillNum)
+				throw new IllegalArgumentException("填充数据非法");
 
 		int outLen = inDataLen - fillNum;
 		byte[] outData = new byte[outLen];
