@@ -58,6 +58,7 @@ public class FileUtil {
 			bouts.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			try{
 				bouts.close();
