@@ -62,7 +62,7 @@ public class GetP7InfoUtil {
 	public static String[] getAttrsFromP7(byte[] p7sign) throws Exception {
 		String[] attrs = new String[3];
 		byte[][] sealFileByte = getAttributeSignValueAndCert(p7sign);
-		if(sealFileByte == null || sealFileByte.length < 3){
+		if(sealFileByte == null || sealFileByte.length < 3 || sealFileByte[2] == null){
 			return attrs;
 		}
 		ByteArrayInputStream bs = new ByteArrayInputStream(sealFileByte[2]);

@@ -2837,7 +2837,7 @@ public class SecurityEngine extends Log{
 			} catch (Exception e) {
 				throw new Pkcs7DecodeException(e.getMessage());
 			}
-			if(attrsStrings!=null&&attrsStrings.length>2){		// get attributes successfully
+			if(attrsStrings!=null&&attrsStrings.length>2&&attrsStrings[1]!=null){		// get attributes successfully
 				return attrsStrings[1].getBytes();
 			}
 			return null;
