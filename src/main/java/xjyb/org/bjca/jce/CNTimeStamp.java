@@ -362,7 +362,7 @@ public class CNTimeStamp implements PKCSObjectIdentifiers, TimeStampInterface {
 		DERBoolean isAttachCert = (DERBoolean) requestSeq.getObjectAt(2);
 		isAttachServerCert = isAttachCert.isTrue();
 		// 申请原始数据时间戳信息
-		BigInteger serialNum = new BigInteger("100000001");
+		BigInteger serialNum = new BigInteger(64, new java.security.SecureRandom());
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
 		TimeZone tz = TimeZone.getTimeZone("Zulu");
 		dateformat.setTimeZone(tz);
@@ -395,7 +395,7 @@ public class CNTimeStamp implements PKCSObjectIdentifiers, TimeStampInterface {
 		DERBoolean isAttachCert = (DERBoolean) requestSeq.getObjectAt(2);
 		isAttachServerCert = isAttachCert.isTrue();
 		// 申请原始数据时间戳信息
-		BigInteger serialNum = new BigInteger("100000001");
+		BigInteger serialNum = new BigInteger(64, new java.security.SecureRandom());
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
 		TimeZone tz = TimeZone.getTimeZone("Zulu");
 		dateformat.setTimeZone(tz);
@@ -433,7 +433,7 @@ public class CNTimeStamp implements PKCSObjectIdentifiers, TimeStampInterface {
 	 */
 	public void update(byte[] digest) throws IOException {
 		// 申请原始数据时间戳信息
-		BigInteger serialNum = new BigInteger("100000001");
+		BigInteger serialNum = new BigInteger(64, new java.security.SecureRandom());
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
 		TimeZone tz = TimeZone.getTimeZone("Zulu");
 		dateformat.setTimeZone(tz);
