@@ -89,7 +89,7 @@ public class InvSpclReceiver implements IReceiver{
      * */
     @Override
     public void filledRequired(JSONObject jo) {
-        this.uniqueCodeOfInvoice= jo.getString("CodeOfInvoice") + jo.getString("NumberOfInvoice");
+        this.uniqueCodeOfInvoice= jo.getOrDefault("CodeOfInvoice", "").toString() + jo.getString("NumberOfInvoice");
         if(jo.getString("CodeOfOriginalInvoice") != null || jo.getString("NumberOfOriginalInvoice")!= null ||jo.getString("ReasonOfRushRed") != null ){
             this.whetherInvoiceIsRedInvoice = true;
         }
