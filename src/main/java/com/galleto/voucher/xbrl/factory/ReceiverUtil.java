@@ -70,7 +70,7 @@ public class ReceiverUtil {
     public static String generateReceiverFileName(String issuerVoucherFilePath) {
         String receiverVoucherFilePath = issuerVoucherFilePath.replace("issuer", "receiver");
         return receiverVoucherFilePath.substring(
-                receiverVoucherFilePath.lastIndexOf("/")+1);
+                Math.max(receiverVoucherFilePath.lastIndexOf("/"), receiverVoucherFilePath.lastIndexOf("\\"))+1);
 
     }
 
