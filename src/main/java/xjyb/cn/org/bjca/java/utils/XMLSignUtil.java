@@ -40,7 +40,7 @@ public class XMLSignUtil extends SuperUtil {
 	public boolean BJX_SignedDataXML_Verify(String xmlSign, long signMethod) throws XmlVerifySignException {
 		Base64Util base64Util = new Base64Util(applicationName);
 		try {
-			Element rootElement = getDocumentFromString(xmlSign.getBytes()).getRootElement();
+			Element rootElement = getDocumentFromString(xmlSign.getBytes("GB18030")).getRootElement();
 			String objStr = getNodeText(SelectNode(rootElement, "Object"), Format.getRawFormat());
 			if (xmlSign.indexOf("http://www.w3.org/2000/09/xmldsig#") != -1) {
 				objStr = xmlSign.substring(xmlSign.indexOf(OBJECT_START) + OBJECT_START.length(), xmlSign.lastIndexOf("</Object>"));
@@ -122,7 +122,7 @@ public class XMLSignUtil extends SuperUtil {
 
 	public String BJX_getXMLSignatureInfo(String xmlSign, int type) throws GetXMLSignInfoException, JDOMException {
 		try {
-			Element rootElement = getDocumentFromString(xmlSign.getBytes()).getRootElement();
+			Element rootElement = getDocumentFromString(xmlSign.getBytes("GB18030")).getRootElement();
 			switch (type) {
 			case 1:// message
 				if (xmlSign.indexOf("http://www.w3.org/2000/09/xmldsig#") != -1) {
