@@ -281,8 +281,7 @@ public class XMLSignUtil_old extends SuperUtil {
 		Node node_obj = null;
 		String ret = "";
 		try {
-			ByteArrayInputStream bips = new ByteArrayInputStream(XmlSign.getBytes());
-			Document doc = db.parse(bips);
+			Document doc = db.parse(new InputSource(new StringReader(XmlSign)));
 			switch (type) {
 			case 1:
 				node_obj = this.SelectNode(doc, "Signature/Object");
