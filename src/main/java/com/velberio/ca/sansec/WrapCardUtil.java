@@ -515,10 +515,10 @@ public class WrapCardUtil {
 		ASN1Sequence asn1Sequence = ASN1Sequence.getInstance(derObject);
 		DERObject bXObj = asn1Sequence.getObjectAt(1).getDERObject();
 		DEROctetString x = (DEROctetString) bXObj;						//获取带有密文的节点
-		byte[] encryptedDataTem = x.getEncoded();
-		//去除前面3字节
-		byte[] cfcaByte =new byte[encryptedDataTem.length-3];
-		System.arraycopy(encryptedDataTem, 3, cfcaByte, 0, cfcaByte.length);
+		byte[] encryptedDataTem = x.getOctets();
+		//去除DER头，取出密文内容
+		byte[] cfcaByte =new byte[encryptedDataTem.length];
+		System.arraycopy(encryptedDataTem, 0, cfcaByte, 0, cfcaByte.length);
 
 		//X:32；Y:32；M:32；C:总长度-96
 		byte[] bX=new byte[32];
