@@ -83,6 +83,7 @@ public class FileUtil extends SuperUtil {
 		}catch (Exception e) {
 			errorlog("Exception in writing file", e);
 			debuglog("Exception in writing file");
+			throw new RuntimeException(e);
 		}finally{
 			try{
 				bouts.close();
