@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.junit.Test;
 
@@ -39,6 +40,9 @@ public class CNTimeStampTest {
 		ts = new CNTimeStamp(server.getEncoded(tsa.sm2Private(), true));
 		assertTrue(ts.verify(null));
 		assertArrayEquals(hash, ts.getOriginalHashByte());
+		// each token gets its own serial number
+		assertFalse(ASN1Sequence.getInstance(ts.getContentData()).getObjectAt(3)
+				.equals(ASN1Sequence.getInstance(new CNTimeStamp(token).getContentData()).getObjectAt(3)));
 
 		// another key's certificate, and a token whose signature is damaged
 		assertFalse(ts.verify(new ForkTestKeys(true, 0x5152L).cert.getEncoded()));

@@ -93,6 +93,8 @@ public class EnvelopeTest {
 		assertArrayEquals(DATA, p7.decrypt(env2, rsa.cert, rsa.keyPair.getPrivate()));
 		// the int form enciphers with the IV it writes
 		assertArrayEquals(DATA, p7.decrypt(p7.encrypt(DATA, rsa.cert, PKCS7EnvelopedData.DESEDE), rsa.cert, rsa.keyPair.getPrivate()));
+		// and takes the public constant for 3DES
+		assertArrayEquals(DATA, p7.decrypt(p7.encrypt(DATA, rsa.cert, PKCS7EnvelopedData.TRIPLE_DES_CBC), rsa.cert, rsa.keyPair.getPrivate()));
 	}
 
 	@Test

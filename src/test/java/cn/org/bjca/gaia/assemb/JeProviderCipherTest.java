@@ -31,7 +31,7 @@ public class JeProviderCipherTest {
     private static final java.security.Provider BC = new org.bouncycastle.jce.provider.BouncyCastleProvider();
     private final byte[] data = "GB/T 35275 SM2 envelope content, 41 bytes".getBytes();
 
-    @Test
+    @Test(timeout = 20000)
     public void symmetricEcbCbcAgreeWithSecondImplementation() throws Exception {
         GaiaProvider p = GaiaTestSupport.provider();
         String[][] algs = {{"SM4", "128", "16"}, {"AES", "128", "16"}, {"DESede", "192", "8"}};
@@ -61,6 +61,10 @@ public class JeProviderCipherTest {
         assertTrue(p.decrypt(cbc, sm4, new ByteArrayInputStream(enc.toByteArray()), dec, 5));
         assertArrayEquals(data, dec.toByteArray());
         assertArrayEquals(enc.toByteArray(), p.encrypt(cbc, sm4, data));
+        // buffer size 0 takes the default size, as hash does
+        dec.reset();
+        assertTrue(p.decrypt(cbc, sm4, new ByteArrayInputStream(enc.toByteArray()), dec, 0));
+        assertArrayEquals(data, dec.toByteArray());
     }
 
     @Test
@@ -163,6 +167,7 @@ public class JeProviderCipherTest {
         Mac mac = Mac.getInstance("HmacSHA256", "SunJCE");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
         assertArrayEquals(mac.doFinal(data), p.mac(new AlgPolicy("HMac-SHA256"), key, data));
+        assertArrayEquals(mac.doFinal(data), p.mac(new AlgPolicy("HMac-SHA256"), key, new ByteArrayInputStream(data), 0));
         org.bouncycastle.crypto.macs.HMac sm3mac = new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SM3Digest());
         sm3mac.init(new org.bouncycastle.crypto.params.KeyParameter(key));
         sm3mac.update(data, 0, data.length);

@@ -6,6 +6,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import cn.org.bjca.gaia.asn1.tsp.TSTInfo;
 import cn.org.bjca.gaia.assemb.base.GaiaProvider;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
 import cn.org.bjca.gaia.assemb.param.AlgPolicy;
@@ -35,6 +36,10 @@ public class TimeStampTest {
         assertArrayEquals(Base64.decode(tsaCert), parsed.getSignCert());
         assertTrue(Math.abs(parsed.getSignTime().getTime() - System.currentTimeMillis()) < 60000);
         assertArrayEquals(p.hash(new AlgPolicy("SM3"), parsed.getTstInfo()), parsed.getHashFromAttribute());
+        // each token gets its own serial number
+        byte[] ts2 = util.createTsResp(new AlgPolicy("SM3WithSM2"), tsa.getPrivateKey(), req, tsaCert);
+        assertNotEquals(TSTInfo.getInstance(parsed.getTstInfo()).getSerialNumber(),
+                TSTInfo.getInstance(util.parseTsStructure(ts2).getTstInfo()).getSerialNumber());
 
         assertEquals(-2, util.verifyTs("other".getBytes(), ts, null));
         assertEquals(1, util.verifyTsByHash(p.hash(new AlgPolicy("SM3"), data), ts, null));
