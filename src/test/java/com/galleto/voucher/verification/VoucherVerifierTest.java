@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.galleto.voucher.VoucherFiles;
+import com.galleto.voucher.util.SignUtil;
 import com.galleto.voucher.verification.impl.OfdVerifier;
 import com.galleto.voucher.verification.impl.PdfVerifier;
 
@@ -58,6 +59,11 @@ public class VoucherVerifierTest {
 
         files.put("Doc_0/Pages/Page_0/Content.xml", VoucherFiles.utf8("<ofd:Page xmlns:ofd=\"http://www.ofdspec.org/2016\"/>"));
         assertFails(new OfdVerifier(), VoucherFiles.zip(file("changed.ofd"), files));
+
+        // the signer's P7 over another Signature.xml
+        files = VoucherFiles.ofd("03300210", false);
+        files.put(SIGNED_VALUE, VoucherFiles.gmPkcs7(SignUtil.sm3Digest(VoucherFiles.utf8("<ofd:Signature/>")), false));
+        assertFails(new OfdVerifier(), VoucherFiles.zip(file("other.ofd"), files));
     }
 
     @Test

@@ -183,6 +183,7 @@ public class XbrlVoucherTest {
         String inv = "{\"CodeOfInvoice\":\"044002200111\",\"NumberOfInvoice\":\"12345678\",\"DateOfIssue\":\"2023-05-04\","
                 + "\"BasicInformationOfSellerAbstract\":{\"NameOfSeller\":\"销售方\"},"
                 + "\"InformationOfTaxableGoodsOrServicesAbstract\":{\"TotalTaxAmount\":\"13.00\"}}";
+        String noCode = inv.replace("\"CodeOfInvoice\":\"044002200111\",", ""); // a digital invoice has a number only
         Object[][] cases = {
                 {"inv_ord_issuer", inv, InvOrdReceiver.builder().whetherInvoiceHasBeenChecked(true).whetherInvoiceHasBeenBooked(true).build(),
                         "UniqueCodeOfInvoice", "04400220011112345678"},
@@ -194,6 +195,14 @@ public class XbrlVoucherTest {
                         .usageConfirmation("抵扣").periodOfUsageConfirmation("2023-05").whetherInvoiceHasBeenBooked(true)
                         .whetherInputVatHasBeenTransferredOut(false).amountOfTransferredOutInputVat(BigDecimal.ZERO).build(),
                         "TotalTaxAmount", "13.00"},
+                {"inv_spcl_issuer", noCode, InvSpclReceiver.builder().whetherInvoiceHasBeenChecked(true).whetherInvoiceUsageHasBeenConfirmed(true)
+                        .usageConfirmation("抵扣").periodOfUsageConfirmation("2023-05").whetherInvoiceHasBeenBooked(true)
+                        .whetherInputVatHasBeenTransferredOut(false).amountOfTransferredOutInputVat(BigDecimal.ZERO).build(),
+                        "UniqueCodeOfInvoice", "12345678"},
+                {"inv_tlf_issuer", noCode, TlfReceiver.builder().whetherInvoiceHasBeenChecked(true).whetherInvoiceUsageHasBeenConfirmed(true)
+                        .usageConfirmation("抵扣").periodOfUsageConfirmation("2023-05").whetherInvoiceHasBeenBooked(true)
+                        .whetherInputVatHasBeenTransferredOut(false).amountOfTransferredOutInputVat(BigDecimal.ZERO).build(),
+                        "UniqueCodeOfInvoice", "12345678"},
                 {"ntrev_gpm_issuer", "{\"HEADER\":[{\"EINVOICE_ID\":\"NT0001\"}],\"EINVOICE_DATA\":[{\"MAIN\":[{\"BILL_DATE\":\"2023-05-04\",\"PAID_AMT\":\"50.00\"}]}]}",
                         NtrevReceiver.builder().whetherInvoiceIsRedInvoice(false).whetherInvoiceHasBeenChecked(true).whetherInvoiceHasBeenBooked(true).build(),
                         "PAID_AMT", "50.00"},

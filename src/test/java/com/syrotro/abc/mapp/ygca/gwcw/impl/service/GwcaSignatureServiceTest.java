@@ -78,6 +78,14 @@ public class GwcaSignatureServiceTest {
         assertTrue(VoucherVerifierFactory.getVerifierByFile(good.getPath()).verify(good.getPath()));
         new ElectronicVoucherServiceImpl().verify(good.getPath());
 
+        // the files in a folder, beside a file without suffix
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("inv/", new byte[0]);
+        files.put("inv/inv_ord_issuer.xml", XML);
+        files.put("inv/inv_ord_issuer.sign", VoucherFiles.utf8(sign));
+        files.put("inv/README", VoucherFiles.utf8("invoice 03300210"));
+        assertTrue(service.verifyZip(Files.readAllBytes(VoucherFiles.zip(tmp.newFile("folder.zip").toPath(), files))));
+
         File altered = tmp.newFile("altered.zip");
         assertFalse(service.verifyZip(zip(altered, ALTERED, sign)));
         try {
