@@ -119,6 +119,11 @@ public class CertUtilsTest {
         JcaPKCS10CertificationRequest p10 = new JcaPKCS10CertificationRequest(D64.decode(data(cu.generaterP10(dn, pair.getString("publicKey"), rs)).getString("p10")));
         assertEquals(new X500Name(dn), p10.getSubject());
         assertTrue(p10.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(Sm2TestKeys.BC).build(pub)));
+        // a DN written with a space after the comma is accepted and hashes like its P10 request info
+        String spaced = "O=cryptofront, CN=张三";
+        info = new PKCS10CertificationRequest(D64.decode(data(cu.generaterP10(spaced, pair.getString("publicKey"), rs)).getString("p10")))
+                .toASN1Structure().getCertificationRequestInfo().getEncoded();
+        assertArrayEquals(Sm2TestKeys.e(new KeyPair(pub, pk), info), D64.decode(data(cu.initP10(spaced, pair.getString("publicKey"))).getString("hash")));
     }
 
     /** hashCalc = SM3 with Z of the cert's key; getEncData opened by SecurityUtil.decodeP7EnvelopedData; genPkcs7 verified by BC */
@@ -149,22 +154,29 @@ public class CertUtilsTest {
         byte[] sm4 = "0123456789abcdef".getBytes(), encD = Sm2TestKeys.b32(((BCECPrivateKey) enc.getPrivate()).getD());
         SM2Engine e = new SM2Engine();
         e.init(true, new ParametersWithRandom(PublicKeyFactory.createKey(sign.getPublic().getEncoded())));
-        byte[] c = e.processBlock(sm4, 0, 16); // 04|x|y|C2|C3
-        ASN1EncodableVector cipher = new ASN1EncodableVector();
-        cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 1, 33))));
-        cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 33, 65))));
-        cipher.add(new DEROctetString(Arrays.copyOfRange(c, 81, 113)));
-        cipher.add(new DEROctetString(Arrays.copyOfRange(c, 65, 81)));
-        Cipher sm4Ecb = Cipher.getInstance("SM4/ECB/NoPadding", Sm2TestKeys.BC);
-        sm4Ecb.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sm4, "SM4"));
-        ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(new AlgorithmIdentifier(GMObjectIdentifiers.sms4_ecb));
-        v.add(new DERSequence(cipher));
-        v.add(new DERBitString(Sm2TestKeys.xy(enc)));
-        v.add(new DERBitString(sm4Ecb.doFinal(encD)));
-        String res = data(cu.decryptPrivateKey(B64.encodeToString(sign.getPrivate().getEncoded()),
-                B64.encodeToString(new DERSequence(v).getEncoded()))).getString("encCertPrivateKey");
-        assertArrayEquals(encD, D64.decode(res));
+        // a plain envelope, then one whose C1 x or y has a leading zero byte (its INTEGER is shorter than 32 bytes)
+        for (boolean shortCoord : new boolean[]{false, true}) {
+            byte[] c;
+            do {
+                c = e.processBlock(sm4, 0, 16); // 04|x|y|C2|C3
+            } while (shortCoord && new BigInteger(1, Arrays.copyOfRange(c, 1, 33)).toByteArray().length >= 32
+                    && new BigInteger(1, Arrays.copyOfRange(c, 33, 65)).toByteArray().length >= 32);
+            ASN1EncodableVector cipher = new ASN1EncodableVector();
+            cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 1, 33))));
+            cipher.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 33, 65))));
+            cipher.add(new DEROctetString(Arrays.copyOfRange(c, 81, 113)));
+            cipher.add(new DEROctetString(Arrays.copyOfRange(c, 65, 81)));
+            Cipher sm4Ecb = Cipher.getInstance("SM4/ECB/NoPadding", Sm2TestKeys.BC);
+            sm4Ecb.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sm4, "SM4"));
+            ASN1EncodableVector v = new ASN1EncodableVector();
+            v.add(new AlgorithmIdentifier(GMObjectIdentifiers.sms4_ecb));
+            v.add(new DERSequence(cipher));
+            v.add(new DERBitString(Sm2TestKeys.xy(enc)));
+            v.add(new DERBitString(sm4Ecb.doFinal(encD)));
+            String res = data(cu.decryptPrivateKey(B64.encodeToString(sign.getPrivate().getEncoded()),
+                    B64.encodeToString(new DERSequence(v).getEncoded()))).getString("encCertPrivateKey");
+            assertArrayEquals(encD, D64.decode(res));
+        }
     }
 
     /** createTsRequest parsed by BC; getTsInfo / getTsDetail on a BC time-stamp response */
@@ -218,6 +230,12 @@ public class CertUtilsTest {
                 new DERSet(tg.generate(sha, BigInteger.ONE, cal.getTime()).toCMSSignedData().toASN1Structure())));
         signed = CMSSignedData.replaceSigners(signed, new SignerInformationStore(SignerInformation.replaceUnsignedAttributes(signer, token)));
         assertEquals("2026-01-02 03:04:07", data(cu.getSignTime(B64.encodeToString(signed.getEncoded()))).getString("signTime"));
+        // a token generated at a whole second: genTime has no fraction
+        cal.set(java.util.Calendar.MILLISECOND, 0);
+        String whole = B64.encodeToString(new TimeStampResponseGenerator(tg, TSPAlgorithms.ALLOWED)
+                .generate(sha, BigInteger.valueOf(11), cal.getTime()).getEncoded());
+        assertEquals("2026-01-02 03:04:05.000", data(cu.getTsInfo(whole)).getString("time"));
+        assertEquals("2026-01-02 03:04:05.000", data(cu.getTsDetail(whole, "0")).getString("itemValue"));
         // not a time-stamp response: the code's error JSON
         assertEquals("0101001001002", JSONObject.parseObject(cu.getTsInfo(B64.encodeToString(doc))).getString("status"));
     }

@@ -59,6 +59,15 @@ public class ServiceTest {
                 "sealService/signature").getString("reqDocHash"));
         assertEquals("L1", ok(cs.symmetricGenerate("b3", "01", "02", "0", null, null, "1", F, null, null, null, "G1", "L1", null, null, null, null),
                 "client/symmetric/generate").getString("lmk"));
+        // genMode 1: the caller's cryptograph group and key index go to the gateway
+        JSONObject gen = ok(cs.symmetricGenerate("b31", "01", "02", "1", "CG1", "7", "1", F, null, null, null, "G1", "L1", null, null, null, null),
+                "client/symmetric/generate");
+        assertEquals("CG1", gen.getString("cryptographGroup"));
+        assertEquals("7", gen.getString("keyIndex"));
+        JSONObject upd = ok(cs.symmetricUpdate("b32", "K1", "1", "CG1", "7", "1", F, null, null, null, null, null, null, null, null),
+                "client/symmetric/update");
+        assertEquals("CG1", upd.getString("cryptographGroup"));
+        assertEquals("7", upd.getString("keyIndex"));
         assertEquals("aGVsbG8=", ok(cs.sm4Encrypt("b4", "K1", null, "4", "0a0b0c0d", "0", null, null, null, "aGVsbG8=", null, null, null, null, null),
                 "client/symmetric/encrypt").getString("inData"));
         assertEquals("u1", ok(cs.signatureSm9("b5", "kgc", "u1", "aGVsbG8="), "atom/sm9/signature").getString("userId"));
