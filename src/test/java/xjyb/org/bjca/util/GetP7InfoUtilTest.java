@@ -2,6 +2,7 @@ package xjyb.org.bjca.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.security.MessageDigest;
 
@@ -42,5 +43,15 @@ public class GetP7InfoUtilTest {
 		assertEquals("1.2.840.113549.1.7.1", attrs[0]);
 		assertEquals(14, attrs[1].length());
 		assertEquals(java.util.Base64.getEncoder().encodeToString(parts[3]), attrs[2]);
+
+		// a P7 signed without signed attributes: no attributes, no crash
+		gen = new CMSSignedDataGenerator();
+		gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder()
+				.setProvider(ForkTestKeys.BC).build()).setDirectSignature(true).build(new JcaContentSignerBuilder("SHA256withRSA")
+				.setProvider(ForkTestKeys.BC).build(rsa.keyPair.getPrivate()), rsa.cert));
+		gen.addCertificates(new JcaCertStore(java.util.Collections.singletonList(rsa.cert)));
+		byte[] direct = gen.generate(new CMSProcessableByteArray(data), true).toASN1Structure().getEncoded("DER");
+		assertArrayEquals(new String[3], GetP7InfoUtil.getAttrsFromP7(direct));
+		assertNull(new xjyb.cn.org.bjca.java.security.SecurityEngine("t").getP7SignDataInfo(direct, 5));
 	}
 }

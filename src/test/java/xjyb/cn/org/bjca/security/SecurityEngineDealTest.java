@@ -178,6 +178,13 @@ public class SecurityEngineDealTest {
 			assertFalse(e.verifySignedDataXML(signed.replace(">text<", ">TEXT<")));
 			assertEquals(e.getServerCertificate(), e.getXMLSignatureInfo(signed, 4));
 			assertTrue(e.getXMLSignatureInfo(signed, 1).contains("<a x=\"1\">text</a>"));
+			// a document without an XML declaration, and one with non-ASCII text
+			signed = e.signDataXML("<doc><a x=\"1\">text</a><b/></doc>");
+			assertTrue(e.verifySignedDataXML(signed));
+			assertEquals("<doc><a x=\"1\">text</a><b /></doc>", e.getXMLSignatureInfo(signed, 1));
+			signed = e.signDataXML("<?xml version=\"1.0\" encoding=\"UTF-8\"?><doc><price>价格€</price></doc>");
+			assertTrue(e.verifySignedDataXML(signed));
+			assertEquals(e.getServerCertificate(), e.getXMLSignatureInfo(signed, 4));
 		}
 	}
 
@@ -230,6 +237,12 @@ public class SecurityEngineDealTest {
 		String[] s = shares.split("#");
 		assertEquals(5, s.length);
 		assertEquals("secret-密码", sm2.secretRecovery(s[4] + "#" + s[1] + "#" + s[2]));
+		// a secret too long for the modulus (66 bytes) is refused rather than recovered as another value
+		try {
+			sm2.secretSegment("passphrase-for-the-backup-of-the-server-signing-key-0123456789abcd", 5, 3, 16);
+			fail();
+		} catch (xjyb.cn.org.bjca.exception.SecretSegmentException expected) {
+		}
 		Object[] rsaPair = rsa.generatorKeyPair(0, 1024);
 		assertEquals("RSA", ((java.security.PublicKey) rsaPair[0]).getAlgorithm());
 		DeviceKeyPair sm2Pair = (DeviceKeyPair) sm2.generatorKeyPair(1, 256)[0];

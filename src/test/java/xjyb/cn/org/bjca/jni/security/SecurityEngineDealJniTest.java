@@ -129,11 +129,17 @@ public class SecurityEngineDealJniTest {
 		String signed = jni.signDataXML(xml);
 		assertTrue(jni.verifySignedDataXML(signed));
 		assertFalse(jni.verifySignedDataXML(signed.replace("<item>", "<item>x")));
+		// a document without an XML declaration, and one with non-ASCII text
+		assertTrue(jni.verifySignedDataXML(jni.signDataXML("<doc><a x=\"1\">text</a><b/></doc>")));
+		assertTrue(jni.verifySignedDataXML(jni.signDataXML("<?xml version=\"1.0\" encoding=\"UTF-8\"?><doc><price>价格€</price></doc>")));
 
 		String ts = jni.createTimeStamp(jni.createTimeStampRequest(text));
 		assertTrue(jni.verifyTimeStamp(text, ts));
 		assertFalse(jni.verifyTimeStamp("other", ts));
 		assertTrue(jni.getTimeStampInfo(ts, 1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		// the stamped hash, and the TSA certificate, exactly
+		assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(data), Base64.getMimeDecoder().decode(jni.getTimeStampInfo(ts, 2)));
+		assertArrayEquals(Base64.getMimeDecoder().decode(jni.getServerCertificate()), Base64.getMimeDecoder().decode(jni.getTimeStampInfo(ts, 3)));
 
 		assertEquals(0, jni.validateCert(jni.getServerCertificate()));
 		String segments = jni.secretSegment("0123456789abcdef", 5, 3, 16);
