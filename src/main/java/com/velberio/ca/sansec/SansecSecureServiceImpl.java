@@ -651,12 +651,12 @@ public class SansecSecureServiceImpl implements SecureService {
             xBytes = leftPad32(xBytes);
             yBytes = leftPad32(yBytes);
 
-            byte[] hash = ((ASN1OctetString) ((ASN1Encodable) symEncrptedKey.getObjectAt(2)).toASN1Primitive()).getOctets();
-            byte[] cipherText = ((ASN1OctetString) ((ASN1Encodable) symEncrptedKey.getObjectAt(3)).toASN1Primitive()).getOctets();
+            byte[] hash = ((ASN1OctetString) symEncrptedKey.getObjectAt(2).toASN1Primitive()).getOctets();
+            byte[] cipherText = ((ASN1OctetString) symEncrptedKey.getObjectAt(3).toASN1Primitive()).getOctets();
             byte[] encSymmKey = SecureCommonUtil.byteMergerAll(uncompressedMarker, xBytes, yBytes, cipherText, hash);
 
             // 加密的私钥
-            byte[] encPriKey = ((ASN1BitString) ((ASN1Encodable) SM2EnvelopedKey.getObjectAt(3)).toASN1Primitive()).getBytes();
+            byte[] encPriKey = ((ASN1BitString) SM2EnvelopedKey.getObjectAt(3).toASN1Primitive()).getBytes();
             byte[] makePrivateKey = Base64.getDecoder().decode(signCertPrivateKey);
             KeyFactory keyFact = KeyFactory.getInstance("EC", new BouncyCastleProvider());
             PrivateKey priv = keyFact.generatePrivate(new PKCS8EncodedKeySpec(makePrivateKey));

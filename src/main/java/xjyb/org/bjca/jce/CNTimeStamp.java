@@ -624,7 +624,7 @@ public class CNTimeStamp implements PKCSObjectIdentifiers, TimeStampInterface {
 			byte[] tobeSignedOriginalDataByte = tobeSignedOriginalSet
 					.getEncoded();
 			// 把签发内容中ASN的内容做更改并组装
-			byte[] tobeWriteOrigianlDataByte = (byte[]) tobeSignedOriginalDataByte
+			byte[] tobeWriteOrigianlDataByte = tobeSignedOriginalDataByte
 					.clone();
 			tobeWriteOrigianlDataByte[0] = (byte) (0xa0);
 			ByteArrayInputStream tobeWriteArrayIn = new ByteArrayInputStream(
@@ -759,7 +759,7 @@ public class CNTimeStamp implements PKCSObjectIdentifiers, TimeStampInterface {
 			byte[] tobeSignedOriginalDataByte = tobeSignedOriginalSet
 					.getEncoded();
 			// 把签发内容中ASN的内容做更改并组装
-			byte[] tobeWriteOrigianlDataByte = (byte[]) tobeSignedOriginalDataByte
+			byte[] tobeWriteOrigianlDataByte = tobeSignedOriginalDataByte
 					.clone();
 			tobeWriteOrigianlDataByte[0] = (byte) (0xa0);
 			ByteArrayInputStream tobeWriteArrayIn = new ByteArrayInputStream(

@@ -26,7 +26,7 @@ public class SM4Crypto {
 			else if (iv.length != 16)
 				throw new ParameterException("初始化向量长度(" + iv.length + ")非法");
 		byte[] encrypted = (byte[]) null;
-		byte[] vector = iv == null ? null : (byte[]) iv.clone();
+		byte[] vector = iv == null ? null : iv.clone();
 		byte[] temp = new byte[plain.length];
 		byte[] input = new byte[16];
 		for (int i = 0; i < plain.length; i += 16) {
@@ -35,7 +35,7 @@ public class SM4Crypto {
 				input = XOR(input, vector);
 			encrypted = this.engine.processBlock(true, key, input);
 			if (mode == 2)
-				vector = (byte[]) encrypted.clone();
+				vector = encrypted.clone();
 			System.arraycopy(encrypted, 0, temp, i, 16);
 		}
 		return temp;
@@ -61,7 +61,7 @@ public class SM4Crypto {
 			else if (iv.length != 16)
 				throw new ParameterException("初始化向量长度(" + iv.length + ")非法");
 		byte[] encrypted = (byte[]) null;
-		byte[] vector = iv == null ? null : (byte[]) iv.clone();
+		byte[] vector = iv == null ? null : iv.clone();
 		byte[] temp = new byte[plain.length];
 		byte[] input = new byte[16];
 		for (int i = 0; i < plain.length; i += 16) {
@@ -70,7 +70,7 @@ public class SM4Crypto {
 				input = XOR(input, vector);
 			encrypted = this.engine.processBlock(true, key, input);
 			if (mode == 2)
-				vector = (byte[]) encrypted.clone();
+				vector = encrypted.clone();
 			System.arraycopy(encrypted, 0, temp, i, 16);
 		}
 		return temp;
@@ -113,7 +113,7 @@ public class SM4Crypto {
 			throw new ParameterException("初始化向量参数为空");
 		else if (iv.length != 16)
 			throw new ParameterException("初始化向量长度(" + iv.length + ")非法");
-		byte[] vector = (byte[]) iv.clone();
+		byte[] vector = iv.clone();
 		byte[] temp = new byte[data.length];
 		for (int i = 0; i < data.length; i += 16) {
 			byte[] stream = this.engine.processBlock(true, key, vector);
@@ -157,7 +157,7 @@ public class SM4Crypto {
 			else if (iv.length != 16)
 				throw new ParameterException("初始化向量长度(" + iv.length + ")非法");
 		byte[] decrypted = (byte[]) null;
-		byte[] vector = iv == null ? null : (byte[]) iv.clone();
+		byte[] vector = iv == null ? null : iv.clone();
 		byte[] temp = new byte[plain.length];
 		byte[] input = new byte[16];
 		for (int i = 0; i < plain.length; i += 16) {
@@ -191,7 +191,7 @@ public class SM4Crypto {
 			} else if (iv.length != 16)
 				throw new ParameterException("初始化向量长度(" + iv.length + ")非法");
 		byte[] decrypted = (byte[]) null;
-		byte[] vector = iv == null ? null : (byte[]) iv.clone();
+		byte[] vector = iv == null ? null : iv.clone();
 		byte[] temp = new byte[plain.length];
 		byte[] input = new byte[16];
 		for (int i = 0; i < plain.length; i += 16) {
@@ -226,7 +226,7 @@ public class SM4Crypto {
 			} else if (iv.length != 16)
 				throw new ParameterException("初始化向量长度(" + iv.length + ")非法");
 		byte[] decrypted = (byte[]) null;
-		byte[] vector = iv == null ? null : (byte[]) iv.clone();
+		byte[] vector = iv == null ? null : iv.clone();
 		byte[] temp = new byte[plain.length];
 		byte[] input = new byte[16];
 		for (int i = 0; i < plain.length; i += 16) {

@@ -2710,7 +2710,7 @@ public class SecurityEngine extends Log{
 
 		TimeStampUtil tsUtil = new TimeStampUtil(applicationName);
 		
-		ArrayList infoList = (ArrayList) tsUtil.getTimeStampInfo(tsResponseData,m_Iinitmodel);
+		ArrayList infoList = tsUtil.getTimeStampInfo(tsResponseData,m_Iinitmodel);
 		
 		if(type>=1&&type<6){
 			return (String) infoList.get(type-1);
@@ -2731,7 +2731,7 @@ public class SecurityEngine extends Log{
 	public String getTimeStampInfo(byte[] tsResponseData, int type) throws TsException{
 		TimeStampUtil tsUtil = new TimeStampUtil(applicationName);
 		
-		ArrayList infoList = (ArrayList) tsUtil.getTimeStampInfo(tsResponseData,m_Iinitmodel);
+		ArrayList infoList = tsUtil.getTimeStampInfo(tsResponseData,m_Iinitmodel);
 		
 		if(type>=1&&type<6){
 			return (String) infoList.get(type-1);
@@ -2754,7 +2754,7 @@ public class SecurityEngine extends Log{
 		
 		byte[] tsResp = tsUtil.getTsResp(tsResponseData);
 		
-		ArrayList infoList = (ArrayList) tsUtil.getTimeStampInfo0033(tsResp,m_Iinitmodel);
+		ArrayList infoList = tsUtil.getTimeStampInfo0033(tsResp,m_Iinitmodel);
 		
 		if(type>=1&&type<7){
 			return (String) infoList.get(type-1);
@@ -2782,7 +2782,7 @@ public class SecurityEngine extends Log{
 
 		byte[] p7SignedData = base64Util.BJS_DecodeBase64(pkcs7SignData);
 		
-		ArrayList infoList = (ArrayList)pkcs7Util.getP7SignDataInfo(p7SignedData);
+		ArrayList infoList = pkcs7Util.getP7SignDataInfo(p7SignedData);
 		
 		if(type==1){
 			byte[] inData = (byte[])infoList.get(type-1);
@@ -2826,7 +2826,7 @@ public class SecurityEngine extends Log{
 	 */
 	public byte[] getP7SignDataInfo(byte[] p7SignedData , int type) throws Pkcs7DecodeException{
 		Pkcs7Util pkcs7Util = new Pkcs7Util(applicationName);
-		ArrayList infoList = (ArrayList)pkcs7Util.getP7SignDataInfo(p7SignedData);
+		ArrayList infoList = pkcs7Util.getP7SignDataInfo(p7SignedData);
 		
 		if(type>=1&&type<4){
 			return (byte[])infoList.get(type-1);
@@ -2952,7 +2952,7 @@ public class SecurityEngine extends Log{
 		Pkcs7Util pkcs7Util = new Pkcs7Util(applicationName);
 		
 		//原签名信息
-		ArrayList infoList = (ArrayList)pkcs7Util.getP7SignDataInfo(inData);
+		ArrayList infoList = pkcs7Util.getP7SignDataInfo(inData);
 		byte[] encryptDigest = (byte[])infoList.get(2);
 		byte[] hashedContent = hash_byte(encryptDigest,strcSignCert);
 		byte[] counterSignData = pkcs7Util.signAttributeP7(hashedContent, m_Iinitmodel, m_signCertBytes, m_keyType, m_container, privateKey, privateKeyByte, privateCrtKey);

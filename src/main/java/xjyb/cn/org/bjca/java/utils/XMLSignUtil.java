@@ -2,7 +2,6 @@ package xjyb.cn.org.bjca.java.utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.util.List;
 
 import xjyb.bjca.org.jdom.Document;
 import xjyb.bjca.org.jdom.Element;
@@ -161,7 +160,7 @@ public class XMLSignUtil extends SuperUtil {
 		Element tmpNode = parentNode;
 		for (String name : xpath.split("/")) {
 			Element found = null;
-			for (Object child : (List) tmpNode.getChildren()) {
+			for (Object child : tmpNode.getChildren()) {
 				if (found == null && ((Element) child).getName().compareToIgnoreCase(name) == 0) {
 					found = (Element) child;
 				}
