@@ -14,6 +14,7 @@ import xjyb.cn.org.bjca.security.SuperEngine;
 import xjyb.org.bjca.asn1.ASN1InputStream;
 import xjyb.org.bjca.asn1.ASN1Sequence;
 import xjyb.org.bjca.asn1.x509.CertificateList;
+import xjyb.org.bjca.asn1.x509.X509Extension;
 import xjyb.org.bjca.asn1.x509.X509Extensions;
 import xjyb.org.bjca.asn1.x509.X509Name;
 import xjyb.org.bjca.jce.provider.X509CRLObject;
@@ -64,7 +65,8 @@ public class CRLThread extends Thread{
 								crlX509Name = certList.getIssuer();
 								Object crlMapKey = crlX509Name;
 								X509Extensions crlExtensions = certList.getTBSCertList().getExtensions();
-								String crlAuthorityKeyIdentifier = (crlExtensions == null || crlExtensions.getExtension(X509Extensions.AuthorityKeyIdentifier) == null) ? null : (crlExtensions.getExtension(X509Extensions.AuthorityKeyIdentifier)).getValue().toString();
+								X509Extension crlAuthorityKeyExt = (crlExtensions == null) ? null : crlExtensions.getExtension(X509Extensions.AuthorityKeyIdentifier);
+								String crlAuthorityKeyIdentifier = (crlAuthorityKeyExt == null) ? null : crlAuthorityKeyExt.getValue().toString();
 								int crlAuthorityKeyIdentifierLen = crlAuthorityKeyIdentifier == null? 0: crlAuthorityKeyIdentifier.length();
 
 								if (crlAuthorityKeyIdentifierLen > 9) crlMapKey = crlX509Name + crlAuthorityKeyIdentifier.substring(9);
