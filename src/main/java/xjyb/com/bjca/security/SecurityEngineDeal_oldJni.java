@@ -622,11 +622,17 @@ return null;
 			String signcert="";
 			
 			signcert = safeEng.verifySignedDataPkcs7_cert(signature);
+			byte[] contentByte = new Base64Util("").BJS_DecodeBase64(content);
+			if (contentByte != null && !safeEng.getP7SignDataInfo(signature, 1).equals(new String(contentByte))) {
+				throw new VerifyException("content is not match");
+			}
 			
 			return signcert;
 		} catch (Base64Exception e) {
 			e.printStackTrace();
 		} catch (Pkcs7VerifySignException e) {
+			e.printStackTrace();
+		} catch (Pkcs7DecodeException e) {
 			e.printStackTrace();
 		}
 		return null;
