@@ -31,7 +31,7 @@ import org.junit.Test;
 public class SignVerifyTest {
 
     static final Base64.Encoder B64 = Base64.getEncoder();
-    static byte[] doc = "settlement 2026".getBytes(StandardCharsets.UTF_8); // ASCII: the local check re-encodes with the platform charset
+    static byte[] doc = "结算 2026".getBytes(java.nio.charset.Charset.forName("GBK")); // not UTF-8: the bytes are verified as they are
     static String p7, der, rs, cert;
     static KeyPair kp;
 

@@ -60,7 +60,6 @@ import com.velberio.util.SecureCommonUtil;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -1132,7 +1131,7 @@ public class SansecSecureServiceImpl implements SecureService {
 
             Pkcs7Util pkcs7Util = new Pkcs7Util(provider);
             byte[] sign = Base64.getDecoder().decode(signValue);
-            byte[] value = new String(Base64.getDecoder().decode(reqDoc), "UTF-8").getBytes();
+            byte[] value = Base64.getDecoder().decode(reqDoc);
             signVerify = pkcs7Util.verifyPkcs7Sign(sign, value);
             if (signVerify == null) {
                 return ret;
@@ -1143,9 +1142,6 @@ public class SansecSecureServiceImpl implements SecureService {
                 e.printStackTrace();
                 return ret;
 
-        } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-                return ret;
         } catch (Exception e) {
                 e.printStackTrace();
                 return ret;
@@ -1169,7 +1165,7 @@ public class SansecSecureServiceImpl implements SecureService {
             BjcaCert cert = CertificateUtil.createCert(Base64.getDecoder().decode(signCert));
             byte[] publicKey = (cert.getPublicKeyData());
 
-            byte[] ori = new String(Base64.getDecoder().decode(reqDoc), "UTF-8").getBytes();
+            byte[] ori = Base64.getDecoder().decode(reqDoc);
 
             SM3Param sm3Param = new SM3Param(publicKey);
             AlgPolicy signPolicy = new AlgPolicy("SM3WithSM2", sm3Param);
@@ -1183,9 +1179,6 @@ public class SansecSecureServiceImpl implements SecureService {
             ret = signVerify;
 
         } catch (PkiException e) {
-                e.printStackTrace();
-                return ret;
-            } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return ret;
             } catch (Exception e) {
