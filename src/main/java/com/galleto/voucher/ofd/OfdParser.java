@@ -79,6 +79,7 @@ public class OfdParser {
     private static <T> T unmarshal(byte[] xml, Class<T> clazz) throws Exception {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         NamespaceFilter filter = new NamespaceFilter();
         filter.setParent(factory.newSAXParser().getXMLReader());
         SAXSource source = new SAXSource(filter, new InputSource(new ByteArrayInputStream(xml)));
