@@ -67,12 +67,12 @@ public class SignedAndEnvelopedData {
 			case 0: // 160		
 			case 2: // 162
 				certificates = new Item(tmpitem);
-				certificates.setOffset(position + _offset);
+				certificates.setOffset(certificates.getOffset() + _offset);
 				break;
 			case 1: // 161
 			case 3: // 163
 				crls = new Item(tmpitem);
-				crls.setOffset(position + _offset);
+				crls.setOffset(crls.getOffset() + _offset);
 				break;
 			}
 			position = tmpitem.getOffset() + tmpitem.getLength();

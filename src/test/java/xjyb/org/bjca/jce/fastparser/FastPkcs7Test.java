@@ -1,5 +1,6 @@
 package xjyb.org.bjca.jce.fastparser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,14 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.EnvelopedData;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.junit.Test;
@@ -60,5 +69,20 @@ public class FastPkcs7Test {
 
 		assertFalse(fp.pkcs7Data(new byte[] { 0x30, 0x03, 0x02, 0x01, 0x01 }));
 		assertFalse(fp.pkcs7Data(new byte[] { 0x04, 0x00 }));
+	}
+
+	/** signedAndEnvelopedData with [0] certificates and [1] CRLs: each item covers its content */
+	@Test
+	public void signedAndEnvelopedCertificatesAndCrls() throws Exception {
+		EnvelopedData env = EnvelopedData.getInstance(ContentInfo.getInstance(
+				ASN1Primitive.fromByteArray(new FastPkcs7().getPkcs7(Pkcs7Test.envelopp7.getBytes()))).getContent());
+		DERSequence cert = new DERSequence(new ASN1Integer(7)), crl = new DERSequence(new ASN1Integer(8));
+		byte[] sed = new DERSequence(new ASN1Encodable[] { new ASN1Integer(1), env.getRecipientInfos(), new DERSet(),
+				env.getEncryptedContentInfo(), new DERTaggedObject(false, 0, new DERSet(cert)),
+				new DERTaggedObject(false, 1, new DERSet(crl)), new DERSet() }).getEncoded();
+		SignedAndEnvelopedData parsed = new SignedAndEnvelopedData();
+		parsed.parse(sed, 0, sed.length);
+		assertArrayEquals(cert.getEncoded(), DerUtil.getItemData(sed, parsed.getCertificates()));
+		assertArrayEquals(crl.getEncoded(), DerUtil.getItemData(sed, parsed.getCrls()));
 	}
 }
