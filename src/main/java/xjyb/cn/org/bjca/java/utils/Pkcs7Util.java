@@ -583,8 +583,8 @@ public class Pkcs7Util extends SuperUtil {
 	}
 
 	/**
-	 * 由P7签名和原文摘要组成分离包：这里没有时间戳签发密钥，包中放对其签名值的时间戳请求（RFC 3161，交时间戳服务签发后
-	 * 用generateP7DetachedByP7AndTimeStampedData组包）；验证时按时间戳不通过
+	 * 由P7签名和原文摘要组成分离包：这里没有时间戳签发密钥，包中放对其签名值的时间戳请求（RFC 3161）；验证时按时间戳不通过。
+	 * 签发的时间戳只能同带原文的P7用generateP7DetachedByP7AndTimeStampedData组包：那里不放摘要
 	 */
 	public byte[] createP7DetachedAndTimeStampedData_ts(byte[] p7sign, byte[] hashedOriginalData) throws GeneralSecurityException {
 		try {
@@ -597,7 +597,7 @@ public class Pkcs7Util extends SuperUtil {
 	}
 
 	/**
-	 * 由P7签名和时间戳组成分离包
+	 * 由带原文的P7签名和时间戳组成分离包（包中没有摘要，验证时P7按其原文验证；不带原文的P7因此按P7签名不通过）
 	 */
 	public byte[] generateP7DetachedByP7AndTimeStampedData(byte[] p7sign, byte[] timeStamp) throws GeneralSecurityException {
 		return encodePackage(p7sign, timeStamp, null);
