@@ -1,7 +1,7 @@
 package xjyb.cn.org.bjca.valuebean;
 
 /**
- * 信任证书对象：别名、主题、唯一标识OID、CRL下载地址、本地路径
+ * 信任证书对象：别名、主题、唯一标识OID（配置中的CRL下载地址与本地路径无人读取，不保存）
  */
 public class TrustObject extends xjyb.com.bjca.security.valuebean.TrustObject {
 
